@@ -1,0 +1,21 @@
+package jp.co.talrovo.common;
+
+import android.content.DialogInterface;
+
+class NegativeClickListener implements DialogInterface.OnClickListener {
+    final ConfirmDialogFragment owner;
+
+    NegativeClickListener(ConfirmDialogFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The listener runs before the dialog closes. With no listener, the click only closes it.
+        ConfirmDialogFragment.ConfirmListener listener = owner.getListener();
+        if (listener != null) {
+            listener.onNegative();
+        }
+        dialog.cancel();
+    }
+}
