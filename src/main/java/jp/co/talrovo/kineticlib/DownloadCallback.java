@@ -15,7 +15,7 @@ class DownloadCallback implements MarketDownloader.DownloadListener {
 	}
 	
 	@Override
-	public void onComplete() {
+	public void onSuccess() {
 		this.engine.logEngine("on_success");
 
 		synchronized (this.engine.lock) {

@@ -56,6 +56,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 import jp.co.talrovo.common.VaUtil;
+import jp.co.talrovo.vaanigemalib.downloader.FileDownloadTask;
 import jp.co.talrovo.vaanigemalib.downloader.MarketDownloader;
 
 public class KineticEngine {
@@ -331,31 +332,31 @@ public class KineticEngine {
         }
     }
 
-    public void onStringEvent(int requestId, String data) {
+    public void websocketOpen(int requestId, String data) {
     }
 
-    public void onIntEvent(int requestId) {
+    public void websocketClose(int requestId) {
     }
 
-    public void onIntStringEvent(int requestId, String data) {
+    public void websocketSend(int requestId, String data) {
     }
 
-    public void onFourArgEvent(int requestId, String key, String value, String data) {
+    public void socketioConnect(int requestId, String key, String value, String data) {
     }
 
-    public void onCloseEvent(int requestId) {
+    public void socketioDisconnect(int requestId) {
     }
 
-    public void onNumberEvent(int requestId) {
+    public void socketioFree(int requestId) {
     }
 
-    public void onObjectEvent(int requestId, String className, Object[] fields) {
+    public void socketioSend(int requestId, String className, Object[] fields) {
     }
 
-    public void onArrayEvent(int requestId, String className, int[] integers, String[] strings, Object[] objects) {
+    public void socketioSendWithAck(int requestId, String className, int[] integers, String[] strings, Object[] objects) {
     }
 
-    public void onArrayIntEvent(int requestId, Object[] objects, int count) {
+    public void socketioSendCallback(int requestId, Object[] objects, int count) {
     }
 
     public void onOkEditBox(String text) {
@@ -507,7 +508,7 @@ public class KineticEngine {
         }
     }
 
-    public void onFocusChanged(boolean hasFocus) {
+    public void marketLogin(boolean hasFocus) {
     }
 
     public void onResume() {
@@ -532,18 +533,18 @@ public class KineticEngine {
         }
     }
 
-    public void onResumeEvent() {
+    public void marketLogout() {
     }
 
-    public String getStoredValue() {
+    public String marketGetDeviceId() {
         return null;
     }
 
-    public String getStoredName() {
+    public String marketGetSaveSharedKey() {
         return null;
     }
 
-    public String getStoredKey() {
+    public String marketGetSaveGameToken() {
         return null;
     }
 
@@ -570,7 +571,7 @@ public class KineticEngine {
         }
     }
 
-    public void onInitEvent() {
+    public void marketDeleteSaveGameToken() {
     }
 
     /**
@@ -596,7 +597,7 @@ public class KineticEngine {
         }
     }
 
-    public void onStringEventI(String text) {
+    public void marketDeleteSaveItemInHand(String text) {
     }
 
     public void downloadFile(String key, boolean flag) {
@@ -612,7 +613,7 @@ public class KineticEngine {
     }
 
     public void downloadPackage(String key, boolean flag) {
-        downloader.checkItem(activity, key, true, new PurchaseCallback(this, flag));
+        downloader.purchaseItem(activity, key, true, new PurchaseCallback(this, flag));
     }
 
     public void startMarketDownload(String startUrl, String itemName, String downloadUrl, String filename, boolean autoExtract, boolean disabled) {
@@ -647,55 +648,55 @@ public class KineticEngine {
     public void onNativeUpdate() {
     }
 
-    public void onEventH() {
+    public void mobageGetCurrentUser() {
     }
 
-    public void onEventI() {
+    public void mobageLogout() {
     }
 
-    public void onEventJ() {
+    public void mobageOpenDocumentLegal() {
     }
 
-    public void onEventK() {
+    public void mobageOpenDocumentAgreement() {
     }
 
-    public void onEventL() {
+    public void mobageOpenDocumentContact() {
     }
 
-    public void onEventM() {
+    public void mobageOpenPortal() {
     }
 
-    public void onEventN() {
+    public void mobageGetRemoteNotificationRequest() {
     }
 
-    public void onEventS(String name) {
+    public void mobageAuthorizeToken(String name) {
     }
 
     public void onPairEvent(String name, String data) {
     }
 
-    public void onEventT(String key) {
+    public void mobageOpenUserProfile(String key) {
     }
 
-    public void onEventBoolC(boolean value) {
+    public void mobageSetRemoteNotificationRequest(boolean value) {
     }
 
-    public void onEventBoolD(boolean value) {
+    public void partyTrackSetDebugMode(boolean value) {
     }
 
-    public void onIntStringEventC(int index, String text) {
+    public void partyTrackStart(int index, String text) {
     }
 
-    public void onFloatEvent(String name, float value, String extra, int count) {
+    public void partyTrackSendPayment(String name, float value, String extra, int count) {
     }
 
-    public void onIntEventK(int value) {
+    public void partyTrackSendEvent(int value) {
     }
 
-    public void onPairEventE(String key, String value) {
+    public void partyTrackSetConfigure(String key, String value) {
     }
 
-    public int getEventCount() {
+    public int mobageGetMarketType() {
         return 0;
     }
 
@@ -716,6 +717,10 @@ public class KineticEngine {
     }
 
     public void onHttpEvent(String title, String data, String okButton, String cancelButton, boolean disabled) {
+        // market_func_check_download_completed(url, local_path, sign_uri, sign_local_path, md5_flag):
+        // the manifest url is fetched from sign_uri and its files are checked under sign_local_path
+        // of the external files directory, as downloadFileNoUi lays them out.
+        new FileDownloadTask(context, AppConfig.retryCount, okButton, title, String.valueOf(context.getExternalFilesDir(null)), cancelButton, new DownloadCheckCallback(this)).execute();
     }
 
     public void reloadApp() {
@@ -1115,8 +1120,9 @@ public class KineticEngine {
     }
 
     public void showNameDialog(String initialName) {
-        new Bundle().putString("default_name", initialName);
-        VaUtil.showDialogReset(activity, AppConfig.screenWidth + 2000);
+        Bundle args = new Bundle();
+        args.putString("default_name", initialName);
+        VaUtil.showDialogWithArgs(activity, AppConfig.screenWidth + 2000, args);
     }
 
     public Dialog createNameDialog(int id, Bundle bundle) {
@@ -1148,7 +1154,7 @@ public class KineticEngine {
     }
 
     public void requestHideInputDialog() {
-        activity.runOnUiThread(new HideInputDialogRunnable(this));
+        activity.runOnUiThread(new InitRunnable(this));
     }
 
     public void hideInputDialog() {
@@ -1184,7 +1190,7 @@ public class KineticEngine {
         }
     }
 
-    public void onPairEventG(String key, String value) {
+    public void mobageOpenFriendPicker(String key, String value) {
     }
 
     public void showNativeMessage(String data) {
@@ -1255,11 +1261,11 @@ public class KineticEngine {
         activity.runOnUiThread(new ExecuteScriptRunnable(this, text));
     }
 
-    public void onFileEvent(String locator) {
+    public void mobageContinueDebitTransaction(String locator) {
     }
 
     public void setTitle(String value) {
-        activity.runOnUiThread(new RelaunchApp(this, value));
+        activity.runOnUiThread(new UseItemRunnable(this, value));
     }
 
     public void downloadFileNoUi(String key, boolean flag) {
@@ -1309,7 +1315,7 @@ public class KineticEngine {
     }
 
     public void postFlaggedRequest(String value, boolean flag) {
-        activity.runOnUiThread(new FlaggedRequestRunnable(this, value, flag));
+        activity.runOnUiThread(new PurchaseItemRunnable(this, value, flag));
     }
 
     public void showLoadingScreen() {
@@ -1322,7 +1328,7 @@ public class KineticEngine {
 
     public void setSoundMuted(String key) {
         if (activity != null) {
-            activity.runOnUiThread(new PurchaseItemRunnable(this, key));
+            activity.runOnUiThread(new GameScriptRunnable(this, key));
         } else {
             downloadFileNoUi(key, false);
         }

@@ -1,7 +1,7 @@
 package jp.co.talrovo.kineticlib;
 
 /**
- * Holds the arguments of one downloadMarketFile call so the call can be posted and run later. All
+ * Holds the arguments of one downloadFileNoUi call so the call can be posted and run later. All
  * fields are fixed at construction.
  */
 class PurchaseRunnable implements Runnable {
@@ -24,7 +24,7 @@ class PurchaseRunnable implements Runnable {
 	}
 	
 	public void run() {
-		this.engine.downloadMarketFile(key, value, this.label, flagA, flagB);
+		this.engine.downloadFileNoUi(key, value, this.label, flagA, flagB);
 	}
 	
 }

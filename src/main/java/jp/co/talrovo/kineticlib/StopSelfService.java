@@ -1,17 +1,30 @@
 package jp.co.talrovo.kineticlib;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stops itself on every start; onBind returns null, so no client can bind.
+ * Posts the notification reserved by KineticEngine.scheduleAlarm, then stops itself; onBind
+ * returns null, so no client can bind.
  */
 public class StopSelfService extends Service
 {
 	@Override
 	public void onStart(Intent intent, int startId)
 	{
+		// A tap on the notification opens the launch class given at reservation.
+		Intent launchIntent = new Intent().setClassName(this, intent.getStringExtra(AppConfig.launchClassNameKey));
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
+
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(0, new android.support.v7.a.c.a(getApplicationContext())
+				.a(intent.getStringExtra(AppConfig.messageKey)).b(intent.getStringExtra(AppConfig.descriptionKey))
+				.a(contentIntent).a(intent.getIntExtra(AppConfig.iconResourceIdKey, 0)).a(System.currentTimeMillis()).a());
+
 		stopSelf();
 	}
 

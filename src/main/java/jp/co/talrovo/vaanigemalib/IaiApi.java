@@ -77,10 +77,6 @@ public class IaiApi {
             callback.onError("非対応のプロトコルです。");
         } catch (IOException e) {
             callback.onError("IO エラーです。" + e.toString());
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 
@@ -126,7 +122,7 @@ public class IaiApi {
                 ITEM_LIST_DESCRIPTION,
                 isDebug,
                 sessionToken,
-                new ItemInfoFetcher(productKey, activity, publicKey, sessionToken,
+                new ItemInfoFetcher(publicKey, activity, productKey, sessionToken,
                         isDebug, callback));
     }
 
@@ -254,10 +250,6 @@ public class IaiApi {
             callback.onError(0, "非対応のプロトコルです。");
         } catch (IOException e) {
             callback.onError(0, "IO エラーです。" + e.toString());
-        } finally {
-            if (con != null) {
-                con.disconnect();
-            }
         }
     }
 

@@ -126,11 +126,6 @@ final class ItemInfoFetcher implements IaiApi.NonceCallback {
             // IOException, and an earlier catch for the superclass would not compile.
             callback.onError(0, "IO エラーです。" + e.toString());
 
-        } finally {
-
-            if (urlConnection != null) {
-                urlConnection.disconnect();
-            }
         }
     }
 

@@ -16,11 +16,11 @@ class PurchaseCallback implements HttpRequestTask.ResponseCallback {
 
     @Override
     public void onSuccess(String response) {
-        IaiApi.onFinishPurchaseItem(parent.host.parent.activity, parent.host.parent.purchaseId, response, parent.host.parent.callback);
+        IaiApi.onFinishPurchaseItem(parent.host.parent.activity, parent.host.parent.title, response, parent.host.parent.callback);
     }
 
     @Override
-    public void onError(String error) {
+    public void onFailure(String error) {
         parent.host.parent.callback.onError(0, error);
     }
 

@@ -18,10 +18,10 @@ final class PurchaseInfoCallback implements HttpRequestTask.ResponseCallback {
     final String                                signature;
     final String                                itemId;
     final ArrayList                             itemList;
-    final IaiApi.PurchasedItemsCallback         callback;
+    final IaiApi.ItemListCallback               callback;
     final Activity                              activity;
 
-    PurchaseInfoCallback(Activity activity, String productKey, boolean flag, String token, String signature, String itemId, ArrayList itemList, IaiApi.PurchasedItemsCallback callback) {
+    PurchaseInfoCallback(Activity activity, String productKey, boolean flag, String token, String signature, String itemId, ArrayList itemList, IaiApi.ItemListCallback callback) {
         this.activity = activity;
         this.productKey = productKey;
         this.flag = flag;

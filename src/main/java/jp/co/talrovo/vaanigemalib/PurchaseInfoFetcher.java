@@ -15,9 +15,9 @@ final class PurchaseInfoFetcher implements IaiApi.NonceCallback {
     final String                                productId;
     final String                                developerPayload;
     final ArrayList                             itemList;
-    final IaiApi.PurchasedItemsCallback         callback;
+    final IaiApi.ItemListCallback               callback;
 
-    PurchaseInfoFetcher(Activity activity, boolean flag, String productId, String developerPayload, ArrayList itemList, IaiApi.PurchasedItemsCallback callback) {
+    PurchaseInfoFetcher(Activity activity, boolean flag, String productId, String developerPayload, ArrayList itemList, IaiApi.ItemListCallback callback) {
         this.activity = activity;
         this.flag = flag;
         this.productId = productId;

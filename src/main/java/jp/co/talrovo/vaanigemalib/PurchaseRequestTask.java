@@ -30,13 +30,13 @@ class PurchaseRequestTask implements IaiApi.NonceCallback {
     }
 
     @Override
-    public void onSuccess(String nonce) {
+    public void onNonce(String nonce) {
 
         HttpURLConnection con = null;
         try {
             // The nonce is RSA-encrypted with the base64-decoded key, then base64- and URL-encoded
             // so the binary result fits in a form value.
-            String post_data = "encrypt_nonce=" + VaUtil.urlEncode(VaUtil.base64Encode(VaUtil.rsaEncrypt(VaUtil.base64Decode(host.parent.encryptionKey), nonce.getBytes())));
+            String post_data = "encrypt_nonce=" + VaUtil.urlEncode(VaUtil.base64Encode(VaUtil.rsaEncrypt(VaUtil.base64Decode(host.parent.currency), nonce.getBytes())));
             // Every value is URL-encoded because the body is joined as key=value pairs separated
             // by "&".
             post_data += "&package_name=" + VaUtil.urlEncode(host.parent.activity.getPackageName());
@@ -53,7 +53,7 @@ class PurchaseRequestTask implements IaiApi.NonceCallback {
             // HTTPリクエストヘッダの設定
             con.setRequestProperty("User-Agent", VaUtil.libName);
             con.setRequestProperty("Accept-Language", "jp");
-            con.setRequestProperty("Iai-Authorization", host.parent.authHeader);
+            con.setRequestProperty("Iai-Authorization", host.parent.sessionToken);
 
             con.setRequestMethod("POST");
             // Required so the connection accepts the request body written for POST.
@@ -65,7 +65,7 @@ class PurchaseRequestTask implements IaiApi.NonceCallback {
             HttpRequestTask httpRequestTask = new HttpRequestTask();
             // Sending runs in HttpRequestTask; PurchaseCallback receives the response and reaches
             // the caller back through this task's host.
-            httpRequestTask.start(host.parent.activity, con, post_data.getBytes(), "購入処理中…。", host.parent.testMode, new PurchaseCallback(this));
+            httpRequestTask.start(host.parent.activity, con, post_data.getBytes(), "購入処理中…。", host.parent.flag, new PurchaseCallback(this));
 
         } catch (InvalidKeyException invalidKeyException) {
             // Every failure reports code 0 with a message; nothing is sent to the server when
@@ -89,13 +89,7 @@ class PurchaseRequestTask implements IaiApi.NonceCallback {
             host.parent.callback.onError(0, "非対応のプロトコルです。");
         } catch (IOException ioException) {
             host.parent.callback.onError(0, "IO エラーです。" + ioException.toString());
-        } finally {
-			// Null when the failure happened before openConnection, such as in encryption or URL
-			// parsing.
-			if (con != null) {
-				con.disconnect(); 
-			}
-		}
+        }
     }
 
     @Override
@@ -105,7 +99,7 @@ class PurchaseRequestTask implements IaiApi.NonceCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onSuccess() {
         host.parent.callback.onCancel();
     }
 }

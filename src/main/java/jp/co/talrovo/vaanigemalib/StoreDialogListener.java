@@ -10,11 +10,11 @@ import jp.co.talrovo.common.ConfirmDialogFragment;
  */
 final class StoreDialogListener implements ConfirmDialogFragment.ConfirmListener {
 
-    final IaiApi.ResultCallback progress;
+    final IaiApi.PurchaseCallback progress;
 
     final Activity activity;
 
-    StoreDialogListener(IaiApi.ResultCallback progress, Activity activity) {
+    StoreDialogListener(IaiApi.PurchaseCallback progress, Activity activity) {
         this.progress = progress;
         this.activity = activity;
     }

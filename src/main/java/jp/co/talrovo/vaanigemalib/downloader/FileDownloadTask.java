@@ -45,6 +45,19 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> implemen
 
 	private String				errorMessage	= null;
 
+	public FileDownloadTask(Context context, int version, String baseUrl, String fileName, String directory,
+			String subDirectory, DownloadCallback callback)
+	{
+		this.context = context;
+		this.version = version;
+		this.baseUrl = baseUrl;
+		this.fileName = fileName;
+		this.directory = directory;
+		this.subDirectory = subDirectory;
+		this.callback = callback;
+		this.downloader = new DownloadHelper(this);
+	}
+
 	@Override
 	protected Boolean doInBackground(Void... params)
 	{

@@ -10,10 +10,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
 /**
- * An AsyncTask instance can execute only once, so each request needs a new KineticEngine; calling
+ * An AsyncTask instance can execute only once, so each request needs a new HttpRequestTask; calling
  * start() again does not rerun it.
  */
-public class KineticEngine extends AsyncTask<Void, Integer, Boolean>{
+public class HttpRequestTask extends AsyncTask<Void, Integer, Boolean>{
 
 	public interface ResponseCallback{
 		public void onSuccess(String responseString);
