@@ -36,20 +36,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class IaiStoreServer {
 
     private static final String API = "/api/iai/3/";
-    private static final String STR = "\"((?:[^\"\\\\]|\\\\.)*)\"";
-    private static final Pattern OBJECT = Pattern.compile("\\{((?:" + STR + "|[^{}\"])*)\\}");
-    private static final Pattern FIELD = Pattern.compile(STR + "\\s*:\\s*(?:" + STR + "|(-?\\d+))");
 
-    private final Map<String, Map<String, String>> catalogue = new LinkedHashMap<>();
-    private final Map<String, String[]> purchases = new LinkedHashMap<>();
+    private final Map<String, JSONObject> catalogue = new LinkedHashMap<>();
+    private final Map<String, JSONObject> purchases = new LinkedHashMap<>();
     private final Set<String> nonces = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private final KeyPair keyPair;
@@ -58,25 +57,14 @@ public class IaiStoreServer {
     private int points;
 
     public IaiStoreServer(File catalogueFile) throws IOException {
-        String text = new String(Files.readAllBytes(catalogueFile.toPath()), StandardCharsets.UTF_8);
-        int start = text.indexOf("\"items\"");
-        Matcher object = OBJECT.matcher(text);
-        while (start >= 0 && object.find(start)) {
-            Map<String, String> item = new HashMap<>();
-            Matcher field = FIELD.matcher(object.group(1));
-            while (field.find()) {
-                String number = field.group(3);
-                item.put(unescape(field.group(1)), number != null ? number : unescape(field.group(2)));
+        try {
+            JSONArray items = new JSONObject(new String(Files.readAllBytes(catalogueFile.toPath()), StandardCharsets.UTF_8))
+                    .getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                catalogue.put(items.getJSONObject(i).getString("in_app_item_id"), items.getJSONObject(i));
             }
-            String id = item.get("in_app_item_id");
-            if (id == null || item.get("price") == null || !item.get("price").matches("-?\\d+")) {
-                throw new IOException("catalogue item needs in_app_item_id and an integer price");
-            }
-            catalogue.put(id, item);
-            start = object.end();
-        }
-        if (catalogue.isEmpty()) {
-            throw new IOException("no items in catalogue " + catalogueFile);
+        } catch (JSONException e) {
+            throw new IOException("unreadable catalogue " + catalogueFile, e);
         }
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -146,74 +134,61 @@ public class IaiStoreServer {
     }
 
     private synchronized String respond(String method, String path, Map<String, List<String>> params)
-            throws GeneralSecurityException {
+            throws GeneralSecurityException, JSONException {
         boolean get = method.equals("GET");
-        boolean post = method.equals("POST");
         if (get && path.equals(API + "nonce")) {
             String nonce = hex(16);
             nonces.add(nonce);
-            return "{\"nonce\":" + quote(nonce) + "}";
+            return new JSONObject().put("nonce", nonce).toString();
         }
         boolean items = get && path.equals(API + "in_app_items");
         boolean purchased = get && path.equals(API + "purchase/in_app_item");
-        boolean purchase = post && path.equals(API + "purchase/in_app_item");
+        boolean purchase = method.equals("POST") && path.equals(API + "purchase/in_app_item");
         if (!items && !purchased && !purchase) {
             return error(404, "APIが見つかりません。");
         }
         if (!useNonce(first(params, "encrypt_nonce"))) {
             return error(401, "ノンスが不正です。");
         }
+        JSONArray entries = new JSONArray();
         if (items) {
-            List<String> ids = params.getOrDefault("in_app_item_ids[]", List.of());
-            if (ids.isEmpty()) {
-                return error(400, "パラメータが不正です。");
-            }
-            List<String> entries = new ArrayList<>();
-            for (String id : ids) {
-                Map<String, String> item = catalogue.get(id);
-                if (item == null) {
+            for (String id : params.getOrDefault("in_app_item_ids[]", List.of())) {
+                if (!catalogue.containsKey(id)) {
                     return error(404, "アイテムが見つかりません。");
                 }
-                entries.add("{\"in_app_item_id\":" + quote(id)
-                        + ",\"in_app_item_name\":" + quote(item.getOrDefault("in_app_item_name", id))
-                        + ",\"description\":" + quote(item.getOrDefault("description", ""))
-                        + ",\"price\":" + item.get("price") + "}");
+                entries.put(catalogue.get(id));
             }
-            return "{\"in_app_items\":[" + String.join(",", entries) + "]}";
+            return new JSONObject().put("in_app_items", entries).toString();
         }
         if (purchased) {
-            List<String> entries = new ArrayList<>();
-            for (Map.Entry<String, String[]> entry : purchases.entrySet()) {
-                entries.add("{\"in_app_item_id\":" + quote(entry.getKey())
-                        + ",\"purchase_data\":" + quote(entry.getValue()[0])
-                        + ",\"signature\":" + quote(entry.getValue()[1]) + "}");
+            for (Map.Entry<String, JSONObject> entry : purchases.entrySet()) {
+                entries.put(new JSONObject(entry.getValue().toString()).put("in_app_item_id", entry.getKey()));
             }
-            return "{\"in_app_items\":[" + String.join(",", entries) + "]}";
+            return new JSONObject().put("in_app_items", entries).toString();
         }
-        String id = first(params, "in_app_item_id");
-        Map<String, String> item = id == null ? null : catalogue.get(id);
-        if (item == null) {
+        String id = String.valueOf(first(params, "in_app_item_id"));
+        if (!catalogue.containsKey(id)) {
             return error(404, "アイテムが見つかりません。");
         }
         if (purchases.containsKey(id)) {
             return error(403, "既に購入済みです。");
         }
-        int price = Integer.parseInt(item.get("price"));
+        int price = catalogue.get(id).getInt("price");
         if (points < price) {
             return error(402, "ポイントが足りません。");
         }
-        String data = "{\"productId\":" + quote(id)
-                + ",\"packageName\":" + quote(String.valueOf(first(params, "package_name")))
-                + ",\"purchaseToken\":" + quote(hex(16))
-                + ",\"developerPayload\":" + quote(String.valueOf(first(params, "developer_payload")))
-                + ",\"purchaseTime\":" + System.currentTimeMillis() + "}";
+        String data = new JSONObject().put("productId", id)
+                .put("packageName", String.valueOf(first(params, "package_name")))
+                .put("purchaseToken", hex(16))
+                .put("developerPayload", String.valueOf(first(params, "developer_payload")))
+                .put("purchaseTime", System.currentTimeMillis()).toString();
         Signature signer = Signature.getInstance("SHA256withRSA");
         signer.initSign(keyPair.getPrivate());
         signer.update(data.getBytes(StandardCharsets.UTF_8));
         String signature = Base64.getEncoder().encodeToString(signer.sign());
         points -= price;
-        purchases.put(id, new String[] {data, signature});
-        return "{\"inapp_purchase_data\":" + quote(data) + ",\"inapp_data_signature\":" + quote(signature) + "}";
+        purchases.put(id, new JSONObject().put("purchase_data", data).put("signature", signature));
+        return new JSONObject().put("inapp_purchase_data", data).put("inapp_data_signature", signature).toString();
     }
 
     private boolean useNonce(String encrypted) {
@@ -256,37 +231,6 @@ public class IaiStoreServer {
     }
 
     private static String error(int code, String message) {
-        return "{\"error\":" + code + ",\"error_description\":" + quote(message) + "}";
-    }
-
-    static String quote(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
-    }
-
-    static String unescape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c != '\\' || i + 1 >= s.length()) {
-                sb.append(c);
-            } else if (s.charAt(++i) == 'u') {
-                sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
-                i += 4;
-            } else {
-                int k = "nrtbf".indexOf(s.charAt(i));
-                sb.append(k < 0 ? s.charAt(i) : "\n\r\t\b\f".charAt(k));
-            }
-        }
-        return sb.toString();
+        return "{\"error\":" + code + ",\"error_description\":" + JSONObject.quote(message) + "}";
     }
 }
