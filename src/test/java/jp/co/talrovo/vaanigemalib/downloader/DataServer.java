@@ -11,16 +11,17 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
- * A data server on 127.0.0.1 at a free port: serves files by name (404 for others) in 1 KB pieces,
- * each piece of a slow file 50 ms after the one before.
+ * A data server on 127.0.0.1 at a free port: serves files by name (404 for others) in 1 KB pieces.
  */
 class DataServer implements AutoCloseable {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    volatile String slow;
+    /** Files sent slowly: 300 ms before the first byte, then 50 ms between pieces. */
+    final Set<String> slow = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
 
     DataServer() throws IOException {
@@ -56,9 +57,12 @@ class DataServer implements AutoCloseable {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
+            if (slow.contains(name)) {
+                Thread.sleep(300);
+            }
             exchange.sendResponseHeaders(200, data.length);
             for (int i = 0; i < data.length; i += 1024) {
-                if (name.equals(slow)) {
+                if (slow.contains(name)) {
                     Thread.sleep(50);
                 }
                 out.write(data, i, Math.min(1024, data.length - i));

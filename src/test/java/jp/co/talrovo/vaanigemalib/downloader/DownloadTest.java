@@ -77,7 +77,7 @@ public class DownloadTest extends EngineTestBase {
 
     @Test
     public void downloadFetchesTheFilesWithProgressAndNotification() throws Exception {
-        server.slow = "b.bin";
+        server.slow.add("b.bin");
         List<Integer> progress = new ArrayList<>();
         java.market_func_download("list.json", "", server.url(), "data", 0, 0);
         await(() -> {
@@ -102,14 +102,14 @@ public class DownloadTest extends EngineTestBase {
     public void unchangedDataIsNotFetchedAgainAndASilentBadChecksumFails() throws Exception {
         assertEquals(SUCCESS, download(0, 0));
         int progressShown = progressDialogs().size();
-        server.slow = "b.bin";
+        server.slow.add("b.bin");
         assertEquals(SUCCESS, download(0, 0));
         assertEquals(progressShown, progressDialogs().size());
 
         server.files.put("c.bin", bytes(100, 3));
         server.manifest("a.bin", "b.bin", "c.bin");
         server.files.put("c.bin", bytes(100, 4));
-        server.slow = "c.bin";
+        server.slow.add("c.bin");
         int shown = ShadowDialog.getShownDialogs().size();
         assertEquals("JniMarketFuncOnErrorOnDownload(ダウンロードしたファイルが正しくありません。)", download(0, 1));
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
@@ -117,7 +117,7 @@ public class DownloadTest extends EngineTestBase {
 
     @Test
     public void theCancelButtonCancelsAndNoStorageFails() {
-        server.slow = "b.bin";
+        server.slow.add("b.bin");
         java.market_func_download("list.json", "", server.url(), "data", 0, 0);
         await(() -> !progressDialogs().isEmpty());
         progressDialogs().get(0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -132,7 +132,7 @@ public class DownloadTest extends EngineTestBase {
     @Test
     public void closeProgressClosesTheKeptStatusAndTheProgressDialog() throws Exception {
         server.manifest();
-        server.slow = "list.json";
+        server.slow.add("list.json");
         assertEquals(SUCCESS, download(1, 0));
         Dialog status = ShadowDialog.getLatestDialog();
         assertTrue(status.isShowing());
@@ -172,7 +172,8 @@ public class DownloadTest extends EngineTestBase {
         byte[] zip = zip();
         server.files.put("d.zip", zip);
         server.manifest("d.zip");
-        server.slow = "d.zip";
+        server.slow.add("d.zip");
+        server.slow.add("list.json");
         VAAnigemaLibDownloadService3 service = bind3();
         start3(service, true);
         List<Integer> states = new ArrayList<>(List.of(0));
@@ -190,13 +191,13 @@ public class DownloadTest extends EngineTestBase {
 
         assertEquals(List.of(0, 1, 2, 3, 4), states);
         assertTrue(midway);
-        assertEquals(1 << 22, new File(dir, "x/big.txt").length());
+        assertEquals(1 << 24, new File(dir, "x/big.txt").length());
         assertFalse(new File(dir.getParentFile(), "out.txt").exists());
     }
 
     @Test
     public void service3PausesResumesCancelsAndReportsErrors() throws Exception {
-        server.slow = "b.bin";
+        server.slow.add("b.bin");
         VAAnigemaLibDownloadService3 service = bind3();
         start3(service, false);
         await(() -> service.getDownloadedBytes() > 3000);
@@ -285,12 +286,12 @@ public class DownloadTest extends EngineTestBase {
         return data;
     }
 
-    /** x/big.txt (4 MB of zeros, long to unzip), x/random.bin and ../out.txt, which must not be written. */
+    /** x/big.txt (16 MB of zeros, long to unzip), x/random.bin and ../out.txt, which must not be written. */
     private static byte[] zip() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("x/big.txt"));
-            zip.write(new byte[1 << 22]);
+            zip.write(new byte[1 << 24]);
             zip.putNextEntry(new ZipEntry("x/random.bin"));
             zip.write(bytes(6000, 6));
             zip.putNextEntry(new ZipEntry("../out.txt"));
