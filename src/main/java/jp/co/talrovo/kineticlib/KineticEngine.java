@@ -1054,6 +1054,7 @@ public class KineticEngine {
         args.putString("ok_button_str", positive);
         args.putString("cancel_button_str", negative);
         args.putString("init_button_str", neutral);
+        VaUtil.removeDialog(activity, AppConfig.screenWidth + 2001);
         VaUtil.showDialogWithArgs(activity, AppConfig.screenWidth + 2001, args);
     }
 
@@ -1065,6 +1066,7 @@ public class KineticEngine {
         args.putString("ok_button_str", positive);
         args.putString("cancel_button_str", negative);
         args.putString("init_button_str", neutral);
+        VaUtil.removeDialog(activity, AppConfig.screenWidth + 2002);
         VaUtil.showDialogWithArgs(activity, AppConfig.screenWidth + 2002, args);
     }
 

@@ -29,6 +29,15 @@ public class DialogJobsTest extends EngineTestBase {
         waitFor(() -> !dialog.isShowing());
     }
 
+    /** A second call shows its own title, start text (all selected) and Cancel label. */
+    private static void assertSecondCallShown(AlertDialog dialog, String title, String start, String cancel) {
+        EditText field = (EditText) shadowOf(dialog).getView();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        assertEquals(start, field.getText().toString());
+        assertEquals(start.length(), field.getSelectionEnd() - field.getSelectionStart());
+        assertEquals(cancel, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
     @Test
     public void alertDialogShowsTheTextWithOk() {
         launch();
@@ -62,11 +71,13 @@ public class DialogJobsTest extends EngineTestBase {
         ((EditText) shadowOf(dialog).getView()).setText("typed");
         click(dialog, DialogInterface.BUTTON_POSITIVE);
 
-        java.open_edit_box("ニックネーム", "start", "", "決定", "やめる", "");
-        click(shownDialog(), DialogInterface.BUTTON_NEGATIVE);
+        java.open_edit_box("チーム名", "red", "", "決定", "戻る", "");
+        AlertDialog second = shownDialog();
+        assertSecondCallShown(second, "チーム名", "red", "戻る");
+        click(second, DialogInterface.BUTTON_NEGATIVE);
 
         assertTrue(calls().contains("JniOnOkOnEditBox(typed)"));
-        assertTrue(calls().contains("JniOnCancelOnEditBox(start)"));
+        assertTrue(calls().contains("JniOnCancelOnEditBox(red)"));
         assertFalse(calls().toString().contains("EditMsg"));
     }
 
@@ -78,11 +89,13 @@ public class DialogJobsTest extends EngineTestBase {
         ((EditText) shadowOf(dialog).getView()).setText("typed");
         click(dialog, DialogInterface.BUTTON_POSITIVE);
 
-        java.open_edit_msg("メッセージ", "hello", "", "送信", "やめる", "");
-        click(shownDialog(), DialogInterface.BUTTON_NEGATIVE);
+        java.open_edit_msg("ひとこと", "bye", "", "送信", "戻る", "");
+        AlertDialog second = shownDialog();
+        assertSecondCallShown(second, "ひとこと", "bye", "戻る");
+        click(second, DialogInterface.BUTTON_NEGATIVE);
 
         assertTrue(calls().contains("JniOnOkOnEditMsg(typed)"));
-        assertTrue(calls().contains("JniOnCancelOnEditMsg(hello)"));
+        assertTrue(calls().contains("JniOnCancelOnEditMsg(bye)"));
         assertFalse(calls().toString().contains("EditBox"));
     }
 }
