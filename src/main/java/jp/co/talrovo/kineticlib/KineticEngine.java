@@ -58,6 +58,7 @@ import org.apache.http.protocol.HttpContext;
 import jp.co.talrovo.common.VaUtil;
 import jp.co.talrovo.vaanigemalib.downloader.FileDownloadTask;
 import jp.co.talrovo.vaanigemalib.downloader.MarketDownloader;
+import jp.co.talrovo.vaanigemalib.downloader.VAAnigemaLibDownloadService4;
 
 public class KineticEngine {
     public static String pendingMessage = null;
@@ -646,6 +647,10 @@ public class KineticEngine {
     }
 
     public void onNativeUpdate() {
+        VAAnigemaLibDownloadService4 service = MarketDownloader.service;
+        if (service != null) {
+            service.cancelDownload();
+        }
     }
 
     public void mobageGetCurrentUser() {
@@ -701,11 +706,13 @@ public class KineticEngine {
     }
 
     public int getPendingCount() {
-        return 0;
+        VAAnigemaLibDownloadService4 service = MarketDownloader.service;
+        return service != null ? service.getProgress() / 1024 : 0;
     }
 
     public int getErrorCode() {
-        return 0;
+        VAAnigemaLibDownloadService4 service = MarketDownloader.service;
+        return service != null ? service.getMaxProgress() / 1024 : 0;
     }
 
     public void showAlertWithFlag(String title, String data, String positive, String negative, boolean flag) {

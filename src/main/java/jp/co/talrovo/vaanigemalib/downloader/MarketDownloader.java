@@ -34,7 +34,7 @@ public class MarketDownloader
     static String storagePath = null;
 
     // ダウンロードサービス
-    static VAAnigemaLibDownloadService4 service = null;
+    public static VAAnigemaLibDownloadService4 service = null;
     private static ServiceConnection serviceConnection = null;
 
     private static FileDownloadTask monitor = null;

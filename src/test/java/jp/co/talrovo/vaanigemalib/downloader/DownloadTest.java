@@ -49,9 +49,10 @@ import jp.co.talrovo.kineticlib.MainActivity;
 import jp.co.talrovo.kineticlib.ShadowKineticNativeInterface;
 
 /**
- * market_func_download, market_func_close_progress and market_func_check_download_completed as
- * the engine calls them, and VAAnigemaLibDownloadService3 bound as an app binds it, against a
- * local data server. Manifest "list.json" lists a.bin (3000 bytes) and b.bin (20000 bytes).
+ * market_func_download (with its cancel and byte counts), market_func_close_progress and
+ * market_func_check_download_completed as the engine calls them, and VAAnigemaLibDownloadService3
+ * bound as an app binds it, against a local data server. Manifest "list.json" lists a.bin
+ * (3000 bytes) and b.bin (20000 bytes).
  */
 public class DownloadTest extends EngineTestBase {
     private static final String SUCCESS = "JniMarketFuncOnSuccessOnDownload()";
@@ -127,6 +128,24 @@ public class DownloadTest extends EngineTestBase {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
         assertEquals("JniMarketFuncOnErrorOnDownload(SD カードがマウントされていません。)", download(0, 0));
+    }
+
+    @Test
+    public void kbytesFollowTheRunningDownloadAndTheNativeCancelStopsIt() throws Exception {
+        assertEquals(0, java.market_func_download_get_kbytes());
+        assertEquals(0, java.market_func_download_get_max_kbytes());
+        server.files.put("b.bin", bytes(100000, 2));
+        server.manifest("a.bin", "b.bin");
+        server.slow.add("b.bin");
+        java.market_func_download("list.json", "", server.url(), "data", 0, 0);
+        await(() -> java.market_func_download_get_kbytes() > 0);
+        assertEquals(103000 / 1024, java.market_func_download_get_max_kbytes());
+        assertTrue(java.market_func_download_get_kbytes() <= 103000 / 1024);
+
+        java.market_func_cancel_download();
+        await(() -> calls().contains("JniMarketFuncOnCancelOnDownload()"));
+        assertFalse(calls().contains(SUCCESS));
+        assertFalse(new File(dir, "b.bin").exists());
     }
 
     @Test
