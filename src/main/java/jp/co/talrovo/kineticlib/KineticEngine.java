@@ -818,6 +818,10 @@ public class KineticEngine {
             }
             releaseVideo();
             teardownGlView();
+            // A request still running would call native code and showError after both are gone.
+            for (int i = 0; i < pendingTasks.size(); i++) {
+                pendingTasks.valueAt(i).cancel(true);
+            }
         }
         rootLayout = null;
         nativeInterface = null;

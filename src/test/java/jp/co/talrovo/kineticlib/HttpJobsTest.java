@@ -150,6 +150,24 @@ public class HttpJobsTest extends EngineTestBase {
     }
 
     @Test
+    public void destroyWhileARequestWaitsEndsTheRequestWithoutACrash() {
+        // On a device an exception that no thread catches ends the app.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            java.start_connect(8, new HttpGet(url("/slow")));
+            launched.pause().stop().destroy();
+            sleep(2500);
+            waitFor(() -> true);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
     public void unreachableHostGivesConnectErrorWithCodeZero() throws IOException {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
