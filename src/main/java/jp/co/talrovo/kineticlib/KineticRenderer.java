@@ -75,6 +75,8 @@ public class KineticRenderer implements GLSurfaceView.Renderer
 				// ignore
 			}
 		}
+		// The frame draws now, after both waits, and the next frame is spaced from this time.
+		now = System.currentTimeMillis();
 
 		if (this.engine != null) {
 			synchronized (this.engine.lock) {

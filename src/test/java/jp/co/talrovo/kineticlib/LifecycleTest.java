@@ -61,6 +61,10 @@ public class LifecycleTest extends EngineTestBase {
         long start = System.currentTimeMillis();
         renderer.onDrawFrame(null);
         assertTrue(System.currentTimeMillis() - start >= 300);
+        // The next frame is spaced from when the last one drew, after its wait.
+        start = System.currentTimeMillis();
+        renderer.onDrawFrame(null);
+        assertTrue(System.currentTimeMillis() - start >= 300);
 
         java.init_render_sleep_time_mills();
         start = System.currentTimeMillis();
