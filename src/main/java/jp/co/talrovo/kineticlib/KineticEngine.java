@@ -260,7 +260,9 @@ public class KineticEngine {
         Uri data = intent.getData();
         // Intents with no data URI are ignored.
         if (data != null) {
-            nativeInterface.JniOnNewIntentUri(data.toString());
+            synchronized (lock) {
+                nativeInterface.JniOnNewIntentUri(data.toString());
+            }
         }
     }
 
@@ -863,11 +865,14 @@ public class KineticEngine {
         // cookieDomain is known only after pushCookies has stored at least one cookie, so nothing
         // is pulled before a request has completed.
         if (cookieDomain != null) {
-            String[] cookies = CookieManager.getInstance().getCookie(cookieDomain).split(";");
+            // getCookie gives null once the web view holds no cookie for the domain.
+            String stored = CookieManager.getInstance().getCookie(cookieDomain);
+            String[] cookies = stored == null ? new String[0] : stored.split(";");
             for (String str : cookies) {
                 String[] data = str.trim().split("=");
                 String name = data[0];
-                String value = data[1];
+                // "name=" splits to the name alone: its value is empty.
+                String value = data.length > 1 ? data[1] : "";
                 // Only the name before the first '=' and the text between the first and second '='
                 // are kept. Domain and path are forced to cookieDomain and "/".
                 BasicClientCookie cookie = new BasicClientCookie(name, value);
@@ -881,7 +886,8 @@ public class KineticEngine {
 
     public void deleteCookies(String url) {
         try {
-            String[] cookies = CookieManager.getInstance().getCookie(url).split(";");
+            String stored = CookieManager.getInstance().getCookie(url);
+            String[] cookies = stored == null ? new String[0] : stored.split(";");
             for (String str : cookies) {
                 String[] data = str.trim().split("=");
                 String name = data[0];
@@ -904,7 +910,8 @@ public class KineticEngine {
 
     public void deleteCookie(String url, String name) {
         try {
-            String[] cookies = CookieManager.getInstance().getCookie(url).split(";");
+            String stored = CookieManager.getInstance().getCookie(url);
+            String[] cookies = stored == null ? new String[0] : stored.split(";");
             for (String str : cookies) {
                 String[] data = str.trim().split("=");
                 String cookieName = data[0];
