@@ -156,7 +156,7 @@ public class HttpRequestTask extends AsyncTask<Void, Integer, Boolean>{
 					errorMessage = "ダウンロードしようとしたファイルが見つかりませんでした。";
 				}
 			} catch (java.io.IOException e1) {
-				errorMessage = "IO エラーです。" + e.toString();
+				errorMessage = "IO エラーです。" + e1.toString();
 			}
 		} catch (java.net.UnknownHostException e) {
 			errorMessage = "ホストが見つかりませんでした。ネットワークが ON になっているかを確認して下さい。";

@@ -340,7 +340,7 @@ public class VaUtil {
             VaUtil.progressDialog = (ProgressDialog)dialog;
             if (args != null) {
                 String message = args.getString("message");
-                if (message != "") {
+                if (message != null && !message.isEmpty()) {
                     VaUtil.progressDialog.setMessage(message);
                 }
             }
@@ -422,8 +422,8 @@ public class VaUtil {
      */
     public static int saveRawAsPng(String fname, byte[] buf, int width, int height) {
         // buf must hold width * height * 4 bytes, e.g. 100 x 50 needs 20000. Only
-        // FileNotFoundException returns 0; other exceptions propagate. PNG is lossless, so the 100
-        // is ignored.
+        // FileNotFoundException and a failed compress return 0; other exceptions propagate. PNG
+        // is lossless, so the 100 is ignored.
         int ret = 0;
         FileOutputStream fos = null;
         try {
@@ -432,8 +432,8 @@ public class VaUtil {
             ByteBuffer byteBuffer = ByteBuffer.wrap(buf);
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bmp.copyPixelsFromBuffer(byteBuffer);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            ret = 1;
+            if (bmp.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                ret = 1;
         } catch (FileNotFoundException e) {
         } finally {
             try{ fos.close(); } catch (Exception e) { }
@@ -454,8 +454,8 @@ public class VaUtil {
             ByteBuffer byteBuffer = ByteBuffer.wrap(buf);
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bmp.copyPixelsFromBuffer(byteBuffer);
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-            ret = 1;
+            if (bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos))
+                ret = 1;
         } catch (FileNotFoundException e) {
         } finally {
             try{ fos.close(); } catch (Exception e) { }
