@@ -865,9 +865,7 @@ public class KineticEngine {
         // cookieDomain is known only after pushCookies has stored at least one cookie, so nothing
         // is pulled before a request has completed.
         if (cookieDomain != null) {
-            // getCookie gives null once the web view holds no cookie for the domain.
-            String stored = CookieManager.getInstance().getCookie(cookieDomain);
-            String[] cookies = stored == null ? new String[0] : stored.split(";");
+            String[] cookies = storedCookies(cookieDomain);
             for (String str : cookies) {
                 String[] data = str.trim().split("=");
                 String name = data[0];
@@ -884,10 +882,15 @@ public class KineticEngine {
         CookieSyncManager.getInstance().sync();
     }
 
+    private static String[] storedCookies(String url) {
+        // getCookie gives null once the web view holds no cookie for the url.
+        String stored = CookieManager.getInstance().getCookie(url);
+        return stored == null ? new String[0] : stored.split(";");
+    }
+
     public void deleteCookies(String url) {
         try {
-            String stored = CookieManager.getInstance().getCookie(url);
-            String[] cookies = stored == null ? new String[0] : stored.split(";");
+            String[] cookies = storedCookies(url);
             for (String str : cookies) {
                 String[] data = str.trim().split("=");
                 String name = data[0];
@@ -910,8 +913,7 @@ public class KineticEngine {
 
     public void deleteCookie(String url, String name) {
         try {
-            String stored = CookieManager.getInstance().getCookie(url);
-            String[] cookies = stored == null ? new String[0] : stored.split(";");
+            String[] cookies = storedCookies(url);
             for (String str : cookies) {
                 String[] data = str.trim().split("=");
                 String cookieName = data[0];
