@@ -1,5 +1,6 @@
 package jp.co.talrovo.kineticlib;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -21,9 +22,9 @@ public class StopSelfService extends Service
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntent, 0);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(0, new android.support.v7.a.c.a(getApplicationContext())
-				.a(intent.getStringExtra(AppConfig.messageKey)).b(intent.getStringExtra(AppConfig.descriptionKey))
-				.a(contentIntent).a(intent.getIntExtra(AppConfig.iconResourceIdKey, 0)).a(System.currentTimeMillis()).a());
+		notificationManager.notify(0, new Notification.Builder(getApplicationContext())
+				.setContentTitle(intent.getStringExtra(AppConfig.messageKey)).setContentText(intent.getStringExtra(AppConfig.descriptionKey))
+				.setContentIntent(contentIntent).setSmallIcon(intent.getIntExtra(AppConfig.iconResourceIdKey, 0)).setWhen(System.currentTimeMillis()).build());
 
 		stopSelf();
 	}

@@ -195,8 +195,8 @@ public class VAAnigemaLibDownloadService3 extends Service
 		// An iconResId of 0 selects the library's default notification icon.
 		int iconId = iconResId == 0 ? R.mipmap.__vamarketlib__dl_notification : iconResId;
 
-		return new android.support.v7.a.c.a(getApplicationContext()).a(notificationTitle).b("ダウンロード中…")
-				.a(contentIntent).a(iconId).a(System.currentTimeMillis()).a(true).a();
+		return new Notification.Builder(getApplicationContext()).setContentTitle(notificationTitle).setContentText("ダウンロード中…")
+				.setContentIntent(contentIntent).setSmallIcon(iconId).setWhen(System.currentTimeMillis()).setOngoing(true).build();
 	}
 
 	public void setCancelledStatus()
