@@ -69,7 +69,7 @@ public class KineticEngine {
     public KineticNativeInterface nativeInterface = null;
     public RelativeLayout rootLayout = null;
     public KineticSurfaceView glView = null;
-    public com.google.android.gms.ads.f adView = null;
+    public com.google.android.gms.ads.AdView adView = null;
     public TouchGuardLinearLayout videoContainer = null;
     public TouchGuardVideoView videoView = null;
     public boolean messageShowing = false;
@@ -87,7 +87,7 @@ public class KineticEngine {
     public int displayMode = 13;
     public KineticPurchaseManager downloader = null;
     public PluginBase gameData = null;
-    public com.google.firebase.a.a analytics = null;
+    public com.google.firebase.analytics.FirebaseAnalytics analytics = null;
     private int reserved = 0;
 
     /**
@@ -201,29 +201,29 @@ public class KineticEngine {
     public void setUserProperty(String key, String value) {
         VaUtil.logMessage("Firebase: firebase_func_set_user_property: (" + key + ", " + value + ")");
         // analytics is assigned only at the end of onCreate.
-        analytics.a(key, value);
+        analytics.setUserProperty(key, value);
     }
 
     public void logFirebaseEvent(String eventName, Bundle params) {
         // params must be non-null, since it is written to the log first.
         VaUtil.logMessage("Firebase: firebase_func_log_event: " + eventName + "(" + params.toString() + ")");
-        analytics.a(eventName, params);
+        analytics.logEvent(eventName, params);
     }
 
     public void setAppsFlyerUser(String userId) {
         VaUtil.logMessage("AppsFlyer: setCustomerUserId: " + userId);
         // String.valueOf turns a null id into the text "null".
-        com.a.f.a().b(String.valueOf(userId));
+        com.appsflyer.AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(userId));
     }
 
     public void trackAppsFlyerEvent(String eventName, HashMap<String, Object> params) {
         VaUtil.logMessage("AppsFlyer: appsflyer_func_track_event: " + eventName + "(" + params.toString() + ")");
-        com.a.f.a().a(context.getApplicationContext(), eventName, params);
+        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, params);
     }
 
     public void trackLevelAchieved(HashMap<String, Object> params) {
         VaUtil.logMessage("AppsFlyer: appsflyer_func_track_event: LEVEL_ACHIEVED(" + params.toString() + ")");
-        com.a.f.a().a(context.getApplicationContext(), "af_level_achieved", params);
+        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "af_level_achieved", params);
     }
 
     public void onLowMemory() {
@@ -498,7 +498,7 @@ public class KineticEngine {
         rootLayout.setBackgroundColor(-16777216);
         // The GL view is not created here; onResume adds it to this layout.
         activity.setContentView(rootLayout);
-        analytics = com.google.firebase.a.a.a(context.getApplicationContext());
+        analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context.getApplicationContext());
     }
 
     public void onStart() {
@@ -953,13 +953,13 @@ public class KineticEngine {
                 // WRAP_CONTENT.
                 params.addRule(14);
                 params.addRule(12);
-                adView = new com.google.android.gms.ads.f(activity);
+                adView = new com.google.android.gms.ads.AdView(activity);
                 adView.setLayoutParams(params);
-                adView.setAdSize(AdSize.a);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(AppConfig.pendingMessage);
                 rootLayout.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             }
         }
     }

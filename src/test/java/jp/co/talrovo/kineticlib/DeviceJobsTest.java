@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdView;
 
 import jp.co.talrovo.vaanigemalib.R;
 
@@ -162,7 +162,7 @@ public class DeviceJobsTest extends EngineTestBase {
     private static void assertBannerOverGlView(RelativeLayout root) {
         assertEquals(2, root.getChildCount());
         assertTrue(root.getChildAt(0) instanceof KineticSurfaceView);
-        assertTrue(root.getChildAt(1) instanceof f);
+        assertTrue(root.getChildAt(1) instanceof AdView);
         int[] rules = ((RelativeLayout.LayoutParams) root.getChildAt(1).getLayoutParams()).getRules();
         assertEquals(-1, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         assertEquals(-1, rules[RelativeLayout.CENTER_HORIZONTAL]);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ads SDK's banner view (f). No ad is fetched: it is a plain grey placeholder of
+ * Stand-in for the ads SDK's banner view (AdView). No ad is fetched: it is a plain grey placeholder of
  * the banner's size, and it logs what it is given.
  */
 package com.google.android.gms.ads;
@@ -10,8 +10,8 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class f extends TextView {
-    public f(Context context) {
+public class AdView extends TextView {
+    public AdView(Context context) {
         super(context);
         setText("AD");
         setGravity(Gravity.CENTER);
@@ -30,7 +30,7 @@ public class f extends TextView {
         Log.i("AdView", "setAdUnitId: " + adUnitId);
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         Log.i("AdView", "loadAd");
     }
 }
