@@ -107,14 +107,14 @@ public class ActivityStepController
 		}
 	}
 	
-	public void onResume()
+	public void onStart()
 	{
 		if (this.state == STEP_READY) {
 			this.engine.onStart();
 		}
 	}
 
-	public void onStart()
+	public void onResume()
 	{
 		VaUtil.showCancelling(activity);
 
@@ -124,8 +124,8 @@ public class ActivityStepController
 					"SD カードにアクセスできませんでした。アプリケーションを終了します。",
 					new ActivityFinishListener(this));
 		} else {
-			// The first start begins the step sequence; later starts resume whichever step is
-			// current.
+			// The first resume begins the step sequence; later resumes go on with whichever step
+			// is current.
 			if (this.state == STEP_INITIAL) {
 				advanceStep();
 			} else {
@@ -319,7 +319,7 @@ public class ActivityStepController
 		if (this.thirdStep != null) {
 			this.thirdStep.setListener(new MarketCallbackAdapter(this));
 		} else {
-			skipThirdStep();
+			onThirdStepDone();
 		}
 	}
 	
@@ -333,7 +333,7 @@ public class ActivityStepController
 		activity.finish();
 	}
 	
-	public void skipThirdStep()
+	public void onThirdStepDone()
 	{
 		this.thirdStep = null;
 		startEngine();
@@ -365,14 +365,14 @@ public class ActivityStepController
 	{
 	}
 
-	public void onEngineForeground()
+	public void onBackPressed()
 	{
 		if (this.state == STEP_READY) {
 			this.engine.onBackPressed();
 		}
 	}
 
-	public void onEngineBackground()
+	public void onLowMemory()
 	{
 		if (this.state == STEP_READY) {
 			this.engine.onLowMemory();

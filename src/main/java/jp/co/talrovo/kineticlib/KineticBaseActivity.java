@@ -54,13 +54,13 @@ public abstract class KineticBaseActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		lifecycleDelegate.onResume();
+		lifecycleDelegate.onStart();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		lifecycleDelegate.onStart();
+		lifecycleDelegate.onResume();
 	}
 
 	@Override
@@ -113,12 +113,12 @@ public abstract class KineticBaseActivity extends Activity {
 	@Override
 	public void onBackPressed(){
 		// super.onBackPressed is not called, so the default finish-on-back does not happen.
-		lifecycleDelegate.onEngineForeground();
+		lifecycleDelegate.onBackPressed();
 	}
 
 	@Override
 	public void onLowMemory() {
-		lifecycleDelegate.onEngineBackground();
+		lifecycleDelegate.onLowMemory();
 		super.onLowMemory();
 	}
 }

@@ -15,7 +15,7 @@ class MarketCallbackAdapter implements ActivityDialogs.Listener {
 
 	@Override
 	public void onConfirm() {
-		this.controller.skipThirdStep();
+		this.controller.onThirdStepDone();
 	}
 
 	@Override
