@@ -72,8 +72,8 @@ public class KineticEngine {
     public com.google.android.gms.ads.AdView adView = null;
     public TouchGuardLinearLayout videoContainer = null;
     public TouchGuardVideoView videoView = null;
-    public boolean messageShowing = false;
-    public WebNoticeBar inputDialog = null;
+    public boolean webViewOpening = false;
+    public WebNoticeBar webNoticeBar = null;
     public boolean videoPaused = false;
     public int videoStartPosition = 0;
     public ScheduledExecutorService progressExecutor = null;
@@ -1168,32 +1168,32 @@ public class KineticEngine {
         }
     }
 
-    public void showInputDialog(String urlString, String keyString) {
-        // Only one input bar at a time, and only once the root layout exists.
-        if (rootLayout != null && inputDialog == null) {
-            inputDialog = new WebNoticeBar(activity, rootLayout, urlString, keyString, new WebViewCallback(this));
+    public void showWebView(String url, String closeText) {
+        // Only one web view bar at a time, and only once the root layout exists.
+        if (rootLayout != null && webNoticeBar == null) {
+            webNoticeBar = new WebNoticeBar(activity, rootLayout, url, closeText, new WebViewCallback(this));
         }
     }
 
-    public void requestHideInputDialog() {
-        activity.runOnUiThread(new InitRunnable(this));
+    public void closeWebView() {
+        activity.runOnUiThread(new HideWebViewRunnable(this));
     }
 
-    public void hideInputDialog() {
-        if (inputDialog != null) {
-            inputDialog.onClose();
-            inputDialog = null;
+    public void hideWebView() {
+        if (webNoticeBar != null) {
+            webNoticeBar.onClose();
+            webNoticeBar = null;
         }
     }
 
-    public void showMessage(String title, String deferredUrl) {
-        messageShowing = true;
-        activity.runOnUiThread(new DeferredLoadRunnable(this, title, deferredUrl));
+    public void openWebView(String url, String closeText) {
+        webViewOpening = true;
+        activity.runOnUiThread(new ShowWebViewRunnable(this, url, closeText));
     }
 
-    public boolean isMessageShowing() {
-        // Also true while the input bar is open, even if no message was posted.
-        return messageShowing || inputDialog != null;
+    public boolean isWebViewOpen() {
+        // Also true while the bar is open, even if no open was posted.
+        return webViewOpening || webNoticeBar != null;
     }
 
     public void openBrowser(String url) {

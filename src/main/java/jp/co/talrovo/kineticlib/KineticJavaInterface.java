@@ -73,16 +73,16 @@ public class KineticJavaInterface {
 		KINETIC.dismissDialog (dialog_id);
 	}
 	public void open_web_view(String url, String close_key){
-		KINETIC.showMessage(url, close_key);
+		KINETIC.openWebView(url, close_key);
 	}
 	public void close_web_view(){
-		KINETIC.requestHideInputDialog();
+		KINETIC.closeWebView();
 	}
 	/**
 	 * Reports the state as 1 or 0 rather than a boolean, like the other checks here.
 	 */
 	public int check_web_view(){
-		if (KINETIC.isMessageShowing()) {
+		if (KINETIC.isWebViewOpen()) {
 			return 1;
 		}
 		return 0;

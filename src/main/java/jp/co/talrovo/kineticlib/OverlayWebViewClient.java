@@ -22,7 +22,7 @@ class OverlayWebViewClient extends WebViewClient
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
-		this.owner.listener.onError(url);
+		this.owner.listener.onUrlLoading(url);
 		// false lets the WebView load the URL itself.
 		return false;
 	}

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 public class WebNoticeBar
 {
 	public interface ActionListener {
-		public void onError(String errorText);
+		public void onUrlLoading(String url);
 		public void onClose();
 	}
 
@@ -41,7 +41,7 @@ public class WebNoticeBar
 	public WebNoticeBar(
 			Activity activity,
 			RelativeLayout overlayLayout,
-			String basePath, String closeText, ActionListener listener)
+			String url, String closeText, ActionListener listener)
 	{
 		// Kept so onClose can detach every view added below.
 		this.parentLayout = overlayLayout;
@@ -106,7 +106,7 @@ public class WebNoticeBar
 		progressBar = new ProgressBar(activity);
 		loadingOverlay.addView(progressBar, wc4);
 
-		webView.loadUrl(basePath);
+		webView.loadUrl(url);
 	}
 	
 	/**

@@ -10,18 +10,17 @@ class WebViewCallback implements WebNoticeBar.ActionListener {
 	
 	@Override
 	public void onClose() {
-		// inputDialog is cleared before pullCookies runs.
-		this.engine.inputDialog = null;
+		// webNoticeBar is cleared before pullCookies runs.
+		this.engine.webNoticeBar = null;
 		
 		this.engine.pullCookies();
 	}
 	
 	@Override
-	public void onError(String message) {
+	public void onUrlLoading(String url) {
 		synchronized (this.engine.lock) {
 			try {
-				// The error message is forwarded as the argument of JniWebViewOnUrlLoading.
-				this.engine.nativeInterface.JniWebViewOnUrlLoading(message);
+				this.engine.nativeInterface.JniWebViewOnUrlLoading(url);
 			} catch (Exception e) {
 				this.engine.showError(e.toString());
 			}

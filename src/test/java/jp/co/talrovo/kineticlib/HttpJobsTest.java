@@ -110,19 +110,19 @@ public class HttpJobsTest extends EngineTestBase {
         java.start_connect(1, new HttpGet(url("/login")));
         waitForCall("JniOnFinishConnect(1)");
         java.open_web_view(url("/notice"), "閉じる");
-        waitFor(() -> engine.inputDialog != null);
+        waitFor(() -> engine.webNoticeBar != null);
         CookieManager.getInstance().setCookie("127.0.0.1", "sid=fromweb");
         CookieManager.getInstance().setCookie("127.0.0.1", "empty=");
-        engine.inputDialog.closeButton.performClick();
+        engine.webNoticeBar.closeButton.performClick();
         java.start_connect(2, new HttpGet(url("/page")));
         waitForCall("JniOnFinishConnect(2)");
 
         assertTrue(cookiesSent.get(1), cookiesSent.get(1).contains("sid=fromweb"));
         // With the web view's cookies cleared there is nothing to hand back.
         java.open_web_view(url("/notice"), "閉じる");
-        waitFor(() -> engine.inputDialog != null);
+        waitFor(() -> engine.webNoticeBar != null);
         CookieManager.getInstance().removeAllCookies(null);
-        engine.inputDialog.closeButton.performClick();
+        engine.webNoticeBar.closeButton.performClick();
     }
 
     @Test

@@ -13,8 +13,8 @@ import org.junit.Test;
 public class WebViewJobsTest extends EngineTestBase {
     private WebNoticeBar open() {
         java.open_web_view("https://notice.example/news", "閉じる");
-        waitFor(() -> engine.inputDialog != null);
-        return engine.inputDialog;
+        waitFor(() -> engine.webNoticeBar != null);
+        return engine.webNoticeBar;
     }
 
     @Test
