@@ -84,7 +84,7 @@ public class KineticEngine {
     EditText editText = null;
     public ArrayList<Integer> idPool = null;
     public int nextId = 0;
-    public int displayMode = 13;
+    public int renderSleepTimeMillis = 13;
     public KineticPurchaseManager downloader = null;
     public PluginBase gameData = null;
     public com.google.firebase.analytics.FirebaseAnalytics analytics = null;
@@ -932,12 +932,12 @@ public class KineticEngine {
         VaUtil.logMessage("★クッキーを削除 " + url + ", " + name);
     }
 
-    public void executeRequest(int requestId, HttpUriRequest request) {
+    public void startConnect(int requestId, HttpUriRequest request) {
         activity.runOnUiThread(new HttpRequestTask(this, requestId, request));
     }
 
-    public void dismissDialog(int identifier) {
-        activity.runOnUiThread(new CancelRequestRunnable(this, identifier));
+    public void stopConnect(int requestId) {
+        activity.runOnUiThread(new CancelRequestRunnable(this, requestId));
     }
 
     public void setupGlView() {
@@ -1058,12 +1058,12 @@ public class KineticEngine {
         }
     }
 
-    public void showDialogText(String pendingMessage) {
-        activity.runOnUiThread(new StringForwardTask(this, pendingMessage));
+    public void showAlertDialog(String message) {
+        activity.runOnUiThread(new StringForwardTask(this, message));
     }
 
-    public void openPage(String url) {
-        VaUtil.showOkDialog(activity, AppConfig.appKey, url, new EmptyCallback(this));
+    public void showAlert(String message) {
+        VaUtil.showOkDialog(activity, AppConfig.appKey, message, new EmptyCallback(this));
     }
 
     public void showEditDialog(String data, String name, String defaultValue, String positive, String negative, String neutral) {
@@ -1220,13 +1220,12 @@ public class KineticEngine {
         VaUtil.copyToClipboard((Context) activity, data);
     }
 
-    public void setOrientationLock(int orientation) {
-        // Only records the value; the activity's requested orientation is not changed here.
-        displayMode = orientation;
+    public void setRenderSleepTimeMillis(int millis) {
+        renderSleepTimeMillis = millis;
     }
 
-    public void resetDisplayMode() {
-        displayMode = 13;
+    public void initRenderSleepTimeMillis() {
+        renderSleepTimeMillis = 13;
     }
 
     public void clearKeepScreenOn() {

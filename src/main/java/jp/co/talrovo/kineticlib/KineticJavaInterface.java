@@ -67,10 +67,10 @@ public class KineticJavaInterface {
 		KINETIC.activity.runOnUiThread(new CrashTask(this));
 	}
 	public void start_connect(int dialog_id, HttpUriRequest request){
-		KINETIC.executeRequest(dialog_id, request);
+		KINETIC.startConnect(dialog_id, request);
 	}
 	public void stop_connect(int dialog_id){
-		KINETIC.dismissDialog (dialog_id);
+		KINETIC.stopConnect (dialog_id);
 	}
 	public void open_web_view(String url, String close_key){
 		KINETIC.openWebView(url, close_key);
@@ -100,7 +100,7 @@ public class KineticJavaInterface {
 	 * オリジナルダイアログ関数
 	 */
 	public void show_alert_dialog(String title){
-		KINETIC.showDialogText (title);
+		KINETIC.showAlertDialog (title);
 	}
 	public void start_input_name(String arena)
 	{
@@ -694,10 +694,10 @@ public class KineticJavaInterface {
 	}
 
 	public void set_render_sleep_time_mills( int sleep_time_mills ) {
-		KINETIC.setOrientationLock( sleep_time_mills );
+		KINETIC.setRenderSleepTimeMillis( sleep_time_mills );
 	}
 	public void init_render_sleep_time_mills() {
-		KINETIC.resetDisplayMode();
+		KINETIC.initRenderSleepTimeMillis();
 	}
 
 	// ディレクトリを作成

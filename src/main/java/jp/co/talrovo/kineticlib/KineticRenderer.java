@@ -66,11 +66,11 @@ public class KineticRenderer implements GLSurfaceView.Renderer
 			}
 		}
 		
-		// Keeps frames at least displayMode ms apart. With displayMode 33 and the last frame 20 ms
-		// ago, it sleeps 13 ms. lastFrameTime starts at 0, so the first frame never waits.
-		if (now - this.lastFrameTime < this.engine.displayMode) {
+		// Keeps frames at least renderSleepTimeMillis ms apart. With renderSleepTimeMillis 33 and the
+		// last frame 20 ms ago, it sleeps 13 ms. lastFrameTime starts at 0, so the first frame never waits.
+		if (now - this.lastFrameTime < this.engine.renderSleepTimeMillis) {
 			try {
-				Thread.sleep(this.engine.displayMode - (now - this.lastFrameTime));
+				Thread.sleep(this.engine.renderSleepTimeMillis - (now - this.lastFrameTime));
 			} catch (InterruptedException e) {
 				// ignore
 			}

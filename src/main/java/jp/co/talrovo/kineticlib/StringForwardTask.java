@@ -1,22 +1,22 @@
 package jp.co.talrovo.kineticlib;
 
 /**
- * Opens the captured path on the engine, on whichever thread runs it.
+ * Shows the captured message in an alert on the engine, on whichever thread runs it.
  */
 class StringForwardTask implements Runnable
 {
 	final KineticEngine engine;
-	final String path;
+	final String message;
 
-	StringForwardTask(KineticEngine engine, String path)
+	StringForwardTask(KineticEngine engine, String message)
 	{
 		this.engine = engine;
-		this.path = path;
+		this.message = message;
 	}
 
 	@Override
 	public void run()
 	{
-		this.engine.openPage(path);
+		this.engine.showAlert(message);
 	}
 };
