@@ -74,8 +74,8 @@ public class KineticEngine {
     public TouchGuardVideoView videoView = null;
     public boolean webViewOpening = false;
     public WebNoticeBar webNoticeBar = null;
-    public boolean videoPaused = false;
-    public int videoStartPosition = 0;
+    public boolean movieStarting = false;
+    public int videoVolume = 0;
     public ScheduledExecutorService progressExecutor = null;
     SparseArray<HttpFetchTask> pendingTasks = null;
     private HttpContext httpContext = null;
@@ -516,7 +516,7 @@ public class KineticEngine {
 
     public void onResume() {
         synchronized (lock) {
-            videoPaused = false;
+            movieStarting = false;
             // The first resume creates the GL view. Later resumes reuse the existing one, and a
             // view removed by stopVideo or restartVideo is recreated here because glView is then
             // null.
@@ -619,36 +619,36 @@ public class KineticEngine {
         downloader.purchaseItem(activity, key, true, new PurchaseCallback(this, flag));
     }
 
-    public void startMarketDownload(String startUrl, String itemName, String downloadUrl, String filename, boolean autoExtract, boolean disabled) {
+    public void marketDownload(String url, String localPath, String signUri, String signLocalPath, boolean keepStatusDialog, boolean silent) {
         logEngine("market_func_download");
         if (activity != null) {
-            activity.runOnUiThread(new PurchaseRunnable(this, startUrl, downloadUrl, filename, autoExtract, disabled));
+            activity.runOnUiThread(new MarketDownloadRunnable(this, url, signUri, signLocalPath, keepStatusDialog, silent));
         } else {
-            downloadFileNoUi(startUrl, downloadUrl, filename, autoExtract, disabled);
+            downloadMarketFile(url, signUri, signLocalPath, keepStatusDialog, silent);
         }
     }
 
-    public void downloadFileNoUi(String url, String itemName, String filename, boolean autoExtract, boolean disabled) {
-        String downloadItemName = itemName;
-        // A null item name falls back to AppConfig.accountId.
-        if (itemName == null) {
-            downloadItemName = AppConfig.accountId;
+    public void downloadMarketFile(String url, String baseUrl, String subDirectory, boolean keepStatusDialog, boolean silent) {
+        String downloadBaseUrl = baseUrl;
+        // A null base URL falls back to AppConfig.accountId.
+        if (baseUrl == null) {
+            downloadBaseUrl = AppConfig.accountId;
         }
-        logEngine("url = " + downloadItemName);
+        logEngine("url = " + downloadBaseUrl);
         ArrayList<String> urlList = new ArrayList<>();
         urlList.add(url);
-        MarketDownloader.start(activity, activity.getClass().getName(), AppConfig.appKey, AppConfig.retryCount, downloadItemName, urlList, null, filename, AppConfig.screenHeight, AppConfig.layoutResource, autoExtract, disabled, new DownloadCallback(this));
+        MarketDownloader.start(activity, activity.getClass().getName(), AppConfig.appKey, AppConfig.retryCount, downloadBaseUrl, urlList, null, subDirectory, AppConfig.screenHeight, AppConfig.layoutResource, keepStatusDialog, silent, new DownloadCallback(this));
     }
 
-    public void refreshUi() {
+    public void marketCancelDownload() {
         if (activity != null) {
-            activity.runOnUiThread(new EngineInitRunnable(this));
+            activity.runOnUiThread(new CancelDownloadRunnable(this));
         } else {
-            onNativeUpdate();
+            cancelDownload();
         }
     }
 
-    public void onNativeUpdate() {
+    public void cancelDownload() {
         VAAnigemaLibDownloadService4 service = MarketDownloader.service;
         if (service != null) {
             service.cancelDownload();
@@ -679,7 +679,7 @@ public class KineticEngine {
     public void mobageAuthorizeToken(String name) {
     }
 
-    public void onPairEvent(String name, String data) {
+    public void openFacebook(String url, String message) {
     }
 
     public void mobageOpenUserProfile(String key) {
@@ -707,40 +707,40 @@ public class KineticEngine {
         return 0;
     }
 
-    public int getPendingCount() {
+    public int marketGetDownloadKbytes() {
         VAAnigemaLibDownloadService4 service = MarketDownloader.service;
         return service != null ? service.getProgress() / 1024 : 0;
     }
 
-    public int getErrorCode() {
+    public int marketGetDownloadMaxKbytes() {
         VAAnigemaLibDownloadService4 service = MarketDownloader.service;
         return service != null ? service.getMaxProgress() / 1024 : 0;
     }
 
-    public void showAlertWithFlag(String title, String data, String positive, String negative, boolean flag) {
+    public void marketCheckDownloadCompleted(String url, String localPath, String signUri, String signLocalPath, boolean md5Flag) {
         if (activity != null) {
-            activity.runOnUiThread(new PurchaseWithDataRunnable(this, title, data, positive, negative, flag));
+            activity.runOnUiThread(new CheckDownloadCompletedRunnable(this, url, localPath, signUri, signLocalPath, md5Flag));
         } else {
-            onHttpEvent(title, data, positive, negative, flag);
+            checkDownloadCompleted(url, localPath, signUri, signLocalPath, md5Flag);
         }
     }
 
-    public void onHttpEvent(String title, String data, String okButton, String cancelButton, boolean disabled) {
+    public void checkDownloadCompleted(String url, String localPath, String signUri, String signLocalPath, boolean md5Flag) {
         // market_func_check_download_completed(url, local_path, sign_uri, sign_local_path, md5_flag):
         // the manifest url is fetched from sign_uri and its files are checked under sign_local_path
-        // of the external files directory, as downloadFileNoUi lays them out.
-        new FileDownloadTask(context, AppConfig.retryCount, okButton, title, String.valueOf(context.getExternalFilesDir(null)), cancelButton, new DownloadCheckCallback(this)).execute();
+        // of the external files directory, as downloadMarketFile lays them out.
+        new FileDownloadTask(context, AppConfig.retryCount, signUri, url, String.valueOf(context.getExternalFilesDir(null)), signLocalPath, new DownloadCheckCallback(this)).execute();
     }
 
-    public void reloadApp() {
+    public void marketCloseProgress() {
         if (activity != null) {
-            activity.runOnUiThread(new EngineShutdownRunnable(this));
+            activity.runOnUiThread(new CloseProgressRunnable(this));
         } else {
-            restartApp();
+            closeProgress();
         }
     }
 
-    public void restartApp() {
+    public void closeProgress() {
         VaUtil.cancelProgress(activity);
         MarketDownloader.dismissStatus();
     }
@@ -978,11 +978,11 @@ public class KineticEngine {
     }
 
     /**
-     * Does nothing unless resumed. The third argument is stored as videoStartPosition.
+     * Does nothing unless resumed. The third argument is stored as videoVolume.
      */
     public void startVideo(String resourcePath, int backgroundColor, int volume) {
         if (resumed) {
-            videoStartPosition = volume;
+            videoVolume = volume;
             videoContainer = new TouchGuardLinearLayout(this);
             // 17 is Gravity.CENTER.
             videoContainer.setGravity(17);
@@ -992,8 +992,8 @@ public class KineticEngine {
             videoView = new TouchGuardVideoView(this);
             videoView.setVideoPath(resourcePath);
             videoContainer.addView(videoView, new LinearLayout.LayoutParams(-1, -1));
-            videoView.setOnPreparedListener(new MusicPreparedListener(this));
-            videoView.setOnCompletionListener(new MusicCompletionListener(this));
+            videoView.setOnPreparedListener(new VideoPreparedListener(this));
+            videoView.setOnCompletionListener(new VideoCompletionListener(this));
             progressExecutor = Executors.newSingleThreadScheduledExecutor();
             // Ticks every 100 ms on its own thread, starting at once, until releaseVideo shuts the
             // executor down.
@@ -1033,13 +1033,13 @@ public class KineticEngine {
             if (videoView == null) {
                 teardownGlView();
                 startVideo(resourcePath, backgroundColor, volume);
-                videoPaused = false;
+                movieStarting = false;
             }
         }
     }
 
     public void resetVideo() {
-        videoPaused = false;
+        movieStarting = false;
         if (videoView != null) {
             videoView.stopPlayback();
             releaseVideo();
@@ -1051,7 +1051,7 @@ public class KineticEngine {
      * Unlike resetVideo, this leaves the GL view absent.
      */
     public void stopVideo() {
-        videoPaused = false;
+        movieStarting = false;
         if (videoView != null) {
             videoView.stopPlayback();
             releaseVideo();
@@ -1215,9 +1215,8 @@ public class KineticEngine {
     public void mobageOpenFriendPicker(String key, String value) {
     }
 
-    public void showNativeMessage(String data) {
-        // Copies the text to the clipboard; nothing is displayed here.
-        VaUtil.copyToClipboard((Context) activity, data);
+    public void copyTextToClipboard(String text) {
+        VaUtil.copyToClipboard(activity, text);
     }
 
     public void setRenderSleepTimeMillis(int millis) {
@@ -1254,7 +1253,7 @@ public class KineticEngine {
         activity.setRequestedOrientation(6);
     }
 
-    public void setReverseLandscape() {
+    public void setPortrait() {
         // 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT.
         activity.setRequestedOrientation(7);
     }

@@ -118,7 +118,7 @@ public class KineticJavaInterface {
 	 */
 	public void play_movie (String file, int mode, int bgm_mute_flag) {
 		// フラグを立てる
-		KINETIC.videoPaused = true;
+		KINETIC.movieStarting = true;
 
 		KINETIC.activity.runOnUiThread(new RestartVideoTask(this, file, mode, bgm_mute_flag));
 	}
@@ -129,7 +129,7 @@ public class KineticJavaInterface {
 	{
 		// Returns 0 only when no start is pending and no player exists. Either one alone keeps the
 		// result at 1.
-		if (KINETIC.videoPaused == false && KINETIC.videoView == null) {
+		if (KINETIC.movieStarting == false && KINETIC.videoView == null) {
 	 		return 0;
 		}
 		return 1;
@@ -240,7 +240,7 @@ public class KineticJavaInterface {
 
 	//ダウンロード
 	public void market_func_download(String url, String local_path, String sign_uri, String sign_local_path, int info_flag, int md5_flag) {
-		KINETIC.startMarketDownload(url, local_path, sign_uri, sign_local_path, info_flag != 0, md5_flag != 0);
+		KINETIC.marketDownload(url, local_path, sign_uri, sign_local_path, info_flag != 0, md5_flag != 0);
 	}
 
 	public void market_func_download_multi(String[] param, String title, int info_flag) {
@@ -250,27 +250,27 @@ public class KineticJavaInterface {
 	}
 
 	public void market_func_cancel_download() {
-		KINETIC.refreshUi ();
+		KINETIC.marketCancelDownload ();
 	}
 
 	public int market_func_download_get_kbytes()
 	{
-		return KINETIC.getPendingCount();
+		return KINETIC.marketGetDownloadKbytes();
 	}
 
 	public int market_func_download_get_max_kbytes()
 	{
-		return KINETIC.getErrorCode();
+		return KINETIC.marketGetDownloadMaxKbytes();
 	}
 
 	public void market_func_close_progress()
 	{
-		KINETIC.reloadApp();
+		KINETIC.marketCloseProgress();
 	}
 
 	public void market_func_check_download_completed(String url, String local_path, String sign_uri, String sign_local_path, int md5_flag)
 	{
-		KINETIC.showAlertWithFlag(url, local_path, sign_uri, sign_local_path, md5_flag != 0);
+		KINETIC.marketCheckDownloadCompleted(url, local_path, sign_uri, sign_local_path, md5_flag != 0);
 	}
 
 
@@ -674,7 +674,7 @@ public class KineticJavaInterface {
 				KINETIC.activity.runOnUiThread(new SetLandscapeTask(this));
 				break;
 			case 1:
-				KINETIC.activity.runOnUiThread(new SetReverseLandscapeTask(this));
+				KINETIC.activity.runOnUiThread(new SetPortraitTask(this));
 				break;
 			case -1:
 				KINETIC.activity.runOnUiThread(new SetUnspecifiedOrientationTask(this));
@@ -1017,7 +1017,7 @@ public class KineticJavaInterface {
 
 	public void open_facebook (String url, String message)
 	{
-		KINETIC.activity.runOnUiThread( new PairEventTask(this, url, message) );
+		KINETIC.activity.runOnUiThread( new OpenFacebookTask(this, url, message) );
 	}
 
 	public int get_internet_connect_state()
@@ -1038,7 +1038,7 @@ public class KineticJavaInterface {
 	 */
 	public void copy_text_to_clipboard(String p_str)
 	{
-		KINETIC.activity.runOnUiThread( new ShowNativeMessageTask(this, p_str) );
+		KINETIC.activity.runOnUiThread( new CopyTextToClipboardTask(this, p_str) );
 	}
 
 

@@ -7,19 +7,19 @@ class RestartVideoTask implements Runnable
 {
 	final KineticJavaInterface owner;
 	final String name;
-	final int firstInt, secondInt;
+	final int backgroundColor, volume;
 
-	RestartVideoTask(KineticJavaInterface owner, String name, int firstInt, int secondInt)
+	RestartVideoTask(KineticJavaInterface owner, String name, int backgroundColor, int volume)
 	{
 		this.owner = owner;
 		this.name = name;
-		this.firstInt = firstInt;
-		this.secondInt = secondInt;
+		this.backgroundColor = backgroundColor;
+		this.volume = volume;
 	}
 	
 	@Override
 	public void run()
 	{
-		this.owner.KINETIC.restartVideo(this.name, this.firstInt, this.secondInt);
+		this.owner.KINETIC.restartVideo(this.name, this.backgroundColor, this.volume);
 	}
 }

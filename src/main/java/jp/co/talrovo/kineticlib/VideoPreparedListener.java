@@ -2,11 +2,11 @@ package jp.co.talrovo.kineticlib;
 
 import android.media.MediaPlayer;
 
-class MusicPreparedListener implements MediaPlayer.OnPreparedListener {
+class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	
 	final KineticEngine engine;
 	
-	MusicPreparedListener(KineticEngine engine) {
+	VideoPreparedListener(KineticEngine engine) {
 		this.engine = engine;
 	}
 	
@@ -15,7 +15,7 @@ class MusicPreparedListener implements MediaPlayer.OnPreparedListener {
 		if (this.engine.resumed) {
 			// Maps 0–255 onto the 0.0–1.0 range that setVolume takes: 255 gives 1.0, and 128 gives
 			// about 0.5.
-			float vol = this.engine.videoStartPosition / 255f;
+			float vol = this.engine.videoVolume / 255f;
 			mp.setVolume(vol, vol);
 			this.engine.videoView.start();
 		}

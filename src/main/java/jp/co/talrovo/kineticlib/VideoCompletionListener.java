@@ -2,20 +2,20 @@ package jp.co.talrovo.kineticlib;
 
 import android.media.MediaPlayer;
 
-class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
+class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	
 	final KineticEngine engine;
 	
-	MusicCompletionListener(KineticEngine engine) {
+	VideoCompletionListener(KineticEngine engine) {
 		this.engine = engine;
 	}
 	
 	public void onCompletion(MediaPlayer mp) {
-		// Only while resumed: release the video, clear videoPaused, then rebuild the GL view, in
+		// Only while resumed: release the video, clear movieStarting, then rebuild the GL view, in
 		// that order.
 		if (this.engine.resumed) {
 			this.engine.releaseVideo();
-			this.engine.videoPaused = false;
+			this.engine.movieStarting = false;
 			this.engine.setupGlView();
 		}
 	}
