@@ -759,7 +759,7 @@ public class KineticEngine {
 
     public void cancelReservedNotifications() {
         if (activity != null) {
-            activity.runOnUiThread(new StartRunnable(this));
+            activity.runOnUiThread(new CancelNotificationRunnable(this));
         } else {
             cancelAlarm(context);
         }
@@ -767,7 +767,7 @@ public class KineticEngine {
 
     public void scheduleNotification(String message, String description, long triggerTime) {
         if (activity != null) {
-            activity.runOnUiThread(new DownloadRunnable(this, message, description, triggerTime));
+            activity.runOnUiThread(new ReserveNotificationRunnable(this, message, description, triggerTime));
         } else {
             scheduleAlarm(context, AppConfig.iconResource, message, description, AppConfig.themeName, triggerTime);
         }
@@ -1103,8 +1103,8 @@ public class KineticEngine {
         etText.setText(editString);
         // The start text must be non-null. Selecting all of it lets typing replace it.
         etText.setSelection(0, editString.length());
-        NameInputOkListener okListener = new NameInputOkListener(this, etText);
-        ConfirmDialogListener listener = new ConfirmDialogListener(this, editString);
+        EditBoxOkListener okListener = new EditBoxOkListener(this, etText);
+        EditBoxCancelListener listener = new EditBoxCancelListener(this, editString);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Not cancelable, so only the OK or cancel button closes the dialog.
         builder.setCancelable(false);
@@ -1124,8 +1124,8 @@ public class KineticEngine {
         etText.setInputType(1);
         etText.setText(editString);
         etText.setSelection(0, editString.length());
-        TextInputListener okListener = new TextInputListener(this, etText);
-        CancelDialogListener listener = new CancelDialogListener(this, editString);
+        EditMsgOkListener okListener = new EditMsgOkListener(this, etText);
+        EditMsgCancelListener listener = new EditMsgCancelListener(this, editString);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
         builder.setView(etText);
@@ -1278,7 +1278,7 @@ public class KineticEngine {
 
     public void showError(String text) {
         // Posted to the UI thread, so activity must still be set.
-        activity.runOnUiThread(new ExecuteScriptRunnable(this, text));
+        activity.runOnUiThread(new ShowToastRunnable(this, text));
     }
 
     public void mobageContinueDebitTransaction(String locator) {

@@ -3,21 +3,21 @@ package jp.co.talrovo.kineticlib;
 import android.content.DialogInterface;
 
 /**
- * Cancel on the edit message dialog sends the starting text.
+ * Cancel on the edit box sends the starting text.
  */
-class CancelDialogListener implements DialogInterface.OnClickListener {
+class EditBoxCancelListener implements DialogInterface.OnClickListener {
 
 	final KineticEngine engine;
 	final String initialText;
 
-	CancelDialogListener(KineticEngine engine, String initialText) {
+	EditBoxCancelListener(KineticEngine engine, String initialText) {
 		this.engine = engine;
 		this.initialText = initialText;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.engine.onCancelEditMsg(this.initialText);
+		this.engine.onCancelEditBox(this.initialText);
 	}
 
 }

@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * OK on the edit message dialog sends the typed text.
+ * OK on the edit box sends the typed text.
  */
-class TextInputListener implements DialogInterface.OnClickListener {
+class EditBoxOkListener implements DialogInterface.OnClickListener {
 
 	final KineticEngine engine;
 	final EditText editText;
 
-	TextInputListener(KineticEngine engine, EditText editText) {
+	EditBoxOkListener(KineticEngine engine, EditText editText) {
 		this.engine = engine;
 		this.editText = editText;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.engine.onOkEditMsg(this.editText.getText().toString());
+		this.engine.onOkEditBox(this.editText.getText().toString());
 	}
 
 }

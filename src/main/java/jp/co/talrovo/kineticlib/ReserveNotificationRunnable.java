@@ -4,14 +4,14 @@ package jp.co.talrovo.kineticlib;
  * Reserves the notification on the thread that executes this Runnable, with the icon and launch
  * class from AppConfig.
  */
-class DownloadRunnable implements Runnable {
+class ReserveNotificationRunnable implements Runnable {
 
 	final KineticEngine engine;
 	final String message;
 	final String description;
 	final long triggerTime;
 
-	DownloadRunnable(KineticEngine engine, String message, String description, long triggerTime) {
+	ReserveNotificationRunnable(KineticEngine engine, String message, String description, long triggerTime) {
 		this.engine = engine;
 		this.message = message;
 		this.description = description;

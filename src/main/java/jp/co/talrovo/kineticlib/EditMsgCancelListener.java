@@ -3,21 +3,21 @@ package jp.co.talrovo.kineticlib;
 import android.content.DialogInterface;
 
 /**
- * Cancel on the edit box sends the starting text.
+ * Cancel on the edit message dialog sends the starting text.
  */
-class ConfirmDialogListener implements DialogInterface.OnClickListener {
+class EditMsgCancelListener implements DialogInterface.OnClickListener {
 
 	final KineticEngine engine;
 	final String initialText;
 
-	ConfirmDialogListener(KineticEngine engine, String initialText) {
+	EditMsgCancelListener(KineticEngine engine, String initialText) {
 		this.engine = engine;
 		this.initialText = initialText;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.engine.onCancelEditBox(this.initialText);
+		this.engine.onCancelEditMsg(this.initialText);
 	}
 
 }

@@ -3,11 +3,11 @@ package jp.co.talrovo.kineticlib;
 /**
  * Cancels the reserved notification on the thread that executes this Runnable.
  */
-class StartRunnable implements Runnable {
+class CancelNotificationRunnable implements Runnable {
 
 	final KineticEngine engine;
 
-	StartRunnable(KineticEngine engine) {
+	CancelNotificationRunnable(KineticEngine engine) {
 		this.engine = engine;
 	}
 

@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * OK on the edit box sends the typed text.
+ * OK on the edit message dialog sends the typed text.
  */
-class NameInputOkListener implements DialogInterface.OnClickListener {
+class EditMsgOkListener implements DialogInterface.OnClickListener {
 
 	final KineticEngine engine;
 	final EditText editText;
 
-	NameInputOkListener(KineticEngine engine, EditText editText) {
+	EditMsgOkListener(KineticEngine engine, EditText editText) {
 		this.engine = engine;
 		this.editText = editText;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.engine.onOkEditBox(this.editText.getText().toString());
+		this.engine.onOkEditMsg(this.editText.getText().toString());
 	}
 
 }
