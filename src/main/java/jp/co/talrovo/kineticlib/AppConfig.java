@@ -15,19 +15,19 @@ public class AppConfig {
 			"FlixEngine/1.0.0 (Android " + android.os.Build.VERSION.RELEASE + "; " + android.os.Build.MODEL + " Build/" + android.os.Build.DISPLAY + ")";
 
 	public static String appKey = null;
-	public static String extraData = "";
-	public static int retryCount = 0;
-	public static String accountId = null;
+	public static String cmdLine = "";
+	public static int dataVersion = 0;
+	public static String defaultBaseUrl = null;
 	public static String storeUrl = null;
 	public static int iconResource = 0;
-	public static int layoutResource = 0;
-	public static String themeName = null;
+	public static int downloadIconResource = 0;
+	public static String launchClassName = null;
 	public static String sessionToken = null;
-	public static int screenWidth = 0;
-	public static int screenHeight = 0;
+	public static int dialogIdBase = 0;
+	public static int downloadNotificationId = 0;
 	public static boolean debugEnabled = false;
-	public static boolean logEnabled = false;
-	public static String pendingMessage = null;
+	public static boolean adBannerEnabled = false;
+	public static String adUnitId = null;
 	public static boolean loaded = false;
 	public static String testMessage = "test!";
 	public static int errorCode = 0;
@@ -40,27 +40,27 @@ public class AppConfig {
 		descriptionKey = "description";
 
 	/**
-	 * Leaves loaded, logEnabled, pendingMessage and errorCode unchanged. ActivityStepController
+	 * Leaves loaded, adBannerEnabled, adUnitId and errorCode unchanged. ActivityStepController
 	 * reads loaded to decide whether startup moves past state 98.
 	 */
-	public static void configure(String appKey, String extraData, int retryCount,
-			String accountId, String storeUrl,
-			int iconResource, int layoutResource, String themeName,
+	public static void configure(String appKey, String cmdLine, int dataVersion,
+			String defaultBaseUrl, String storeUrl,
+			int iconResource, int downloadIconResource, String launchClassName,
 			String sessionToken,
-			int screenWidth, int screenHeight,
+			int dialogIdBase, int downloadNotificationId,
 			boolean debugEnabled)
 	{
 		AppConfig.appKey = appKey;
-		AppConfig.extraData = extraData;
-		AppConfig.retryCount = retryCount;
-		AppConfig.accountId = accountId;
+		AppConfig.cmdLine = cmdLine;
+		AppConfig.dataVersion = dataVersion;
+		AppConfig.defaultBaseUrl = defaultBaseUrl;
 		AppConfig.storeUrl = storeUrl;
 		AppConfig.iconResource = iconResource;
-		AppConfig.layoutResource = layoutResource;
-		AppConfig.themeName = themeName;
+		AppConfig.downloadIconResource = downloadIconResource;
+		AppConfig.launchClassName = launchClassName;
 		AppConfig.sessionToken = sessionToken;
-		AppConfig.screenWidth = screenWidth;
-		AppConfig.screenHeight = screenHeight;
+		AppConfig.dialogIdBase = dialogIdBase;
+		AppConfig.downloadNotificationId = downloadNotificationId;
 		AppConfig.debugEnabled = debugEnabled;
 		VaUtil.libName = USER_AGENT;
 	}

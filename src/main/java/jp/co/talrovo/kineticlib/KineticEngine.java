@@ -267,28 +267,28 @@ public class KineticEngine {
     }
 
     /**
-     * Dialog ids are offsets from AppConfig.screenWidth: +2000 name, +2001 edit box, +2002 edit
+     * Dialog ids are offsets from AppConfig.dialogIdBase: +2000 name, +2001 edit box, +2002 edit
      * message. Any other id goes to VaUtil.
      */
     public Dialog onCreateDialog(int i, Bundle bundle) {
-        if (i == AppConfig.screenWidth + 2000) {
+        if (i == AppConfig.dialogIdBase + 2000) {
             return createNameDialog(i, bundle);
         }
-        if (i == AppConfig.screenWidth + 2001) {
+        if (i == AppConfig.dialogIdBase + 2001) {
             return createEditBoxDialog(i, bundle);
         }
-        if (i == AppConfig.screenWidth + 2002) {
+        if (i == AppConfig.dialogIdBase + 2002) {
             return createEditMsgDialog(i, bundle);
         }
         return VaUtil.createDialog(activity, i, bundle);
     }
 
     public void onPrepareDialog(int i, Dialog dialog, Bundle bundle) {
-        if (i == AppConfig.screenWidth + 2000) {
+        if (i == AppConfig.dialogIdBase + 2000) {
             prepareNameDialog(i, dialog, bundle);
-        } else if (i == AppConfig.screenWidth + 2001) {
+        } else if (i == AppConfig.dialogIdBase + 2001) {
             prepareEditMsgDialog(i, dialog, bundle);
-        } else if (i == AppConfig.screenWidth + 2002) {
+        } else if (i == AppConfig.dialogIdBase + 2002) {
             prepareEditBoxDialog(i, dialog, bundle);
         } else {
             VaUtil.updateDialog(i, dialog, bundle);
@@ -484,7 +484,7 @@ public class KineticEngine {
         httpContext.setAttribute("http.cookie-store", cookieStore);
         nativeInterface = new KineticNativeInterface(this);
         // JniOnInit runs before JniOnCreate.
-        nativeInterface.JniOnInit(AppConfig.extraData);
+        nativeInterface.JniOnInit(AppConfig.cmdLine);
         synchronized (lock) {
             // JniOnCreate gets 1 for a fresh start and 0 when saved state is being restored.
             if (bundle == null) {
@@ -630,14 +630,14 @@ public class KineticEngine {
 
     public void downloadMarketFile(String url, String baseUrl, String subDirectory, boolean keepStatusDialog, boolean silent) {
         String downloadBaseUrl = baseUrl;
-        // A null base URL falls back to AppConfig.accountId.
+        // A null base URL falls back to AppConfig.defaultBaseUrl.
         if (baseUrl == null) {
-            downloadBaseUrl = AppConfig.accountId;
+            downloadBaseUrl = AppConfig.defaultBaseUrl;
         }
         logEngine("url = " + downloadBaseUrl);
         ArrayList<String> urlList = new ArrayList<>();
         urlList.add(url);
-        MarketDownloader.start(activity, activity.getClass().getName(), AppConfig.appKey, AppConfig.retryCount, downloadBaseUrl, urlList, null, subDirectory, AppConfig.screenHeight, AppConfig.layoutResource, keepStatusDialog, silent, new DownloadCallback(this));
+        MarketDownloader.start(activity, activity.getClass().getName(), AppConfig.appKey, AppConfig.dataVersion, downloadBaseUrl, urlList, null, subDirectory, AppConfig.downloadNotificationId, AppConfig.downloadIconResource, keepStatusDialog, silent, new DownloadCallback(this));
     }
 
     public void marketCancelDownload() {
@@ -729,7 +729,7 @@ public class KineticEngine {
         // market_func_check_download_completed(url, local_path, sign_uri, sign_local_path, md5_flag):
         // the manifest url is fetched from sign_uri and its files are checked under sign_local_path
         // of the external files directory, as downloadMarketFile lays them out.
-        new FileDownloadTask(context, AppConfig.retryCount, signUri, url, String.valueOf(context.getExternalFilesDir(null)), signLocalPath, new DownloadCheckCallback(this)).execute();
+        new FileDownloadTask(context, AppConfig.dataVersion, signUri, url, String.valueOf(context.getExternalFilesDir(null)), signLocalPath, new DownloadCheckCallback(this)).execute();
     }
 
     public void marketCloseProgress() {
@@ -769,7 +769,7 @@ public class KineticEngine {
         if (activity != null) {
             activity.runOnUiThread(new ReserveNotificationRunnable(this, message, description, triggerTime));
         } else {
-            scheduleAlarm(context, AppConfig.iconResource, message, description, AppConfig.themeName, triggerTime);
+            scheduleAlarm(context, AppConfig.iconResource, message, description, AppConfig.launchClassName, triggerTime);
         }
     }
 
@@ -945,9 +945,9 @@ public class KineticEngine {
         if (rootLayout != null && glView == null) {
             glView = new KineticSurfaceView(this);
             rootLayout.addView(glView, new RelativeLayout.LayoutParams(-1, -1));
-            // The banner exists only when AppConfig.logEnabled is true and is added after the GL
+            // The banner exists only when AppConfig.adBannerEnabled is true and is added after the GL
             // view so it draws on top.
-            if (AppConfig.logEnabled) {
+            if (AppConfig.adBannerEnabled) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
                 // Rules 14 and 12 are CENTER_HORIZONTAL and ALIGN_PARENT_BOTTOM; -2 is
                 // WRAP_CONTENT.
@@ -956,7 +956,7 @@ public class KineticEngine {
                 adView = new com.google.android.gms.ads.AdView(activity);
                 adView.setLayoutParams(params);
                 adView.setAdSize(AdSize.BANNER);
-                adView.setAdUnitId(AppConfig.pendingMessage);
+                adView.setAdUnitId(AppConfig.adUnitId);
                 rootLayout.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
@@ -970,7 +970,7 @@ public class KineticEngine {
             glView = null;
             // Teardown checks the same flag as setup, so the flag must not change between the two
             // calls or the banner is left in place.
-            if (AppConfig.logEnabled) {
+            if (AppConfig.adBannerEnabled) {
                 rootLayout.removeView(adView);
                 adView = null;
             }
@@ -1074,8 +1074,8 @@ public class KineticEngine {
         args.putString("ok_button_str", positive);
         args.putString("cancel_button_str", negative);
         args.putString("init_button_str", neutral);
-        VaUtil.removeDialog(activity, AppConfig.screenWidth + 2001);
-        VaUtil.showDialogWithArgs(activity, AppConfig.screenWidth + 2001, args);
+        VaUtil.removeDialog(activity, AppConfig.dialogIdBase + 2001);
+        VaUtil.showDialogWithArgs(activity, AppConfig.dialogIdBase + 2001, args);
     }
 
     public void showEditMsgDialog(String data, String name, String defaultValue, String positive, String negative, String neutral) {
@@ -1086,8 +1086,8 @@ public class KineticEngine {
         args.putString("ok_button_str", positive);
         args.putString("cancel_button_str", negative);
         args.putString("init_button_str", neutral);
-        VaUtil.removeDialog(activity, AppConfig.screenWidth + 2002);
-        VaUtil.showDialogWithArgs(activity, AppConfig.screenWidth + 2002, args);
+        VaUtil.removeDialog(activity, AppConfig.dialogIdBase + 2002);
+        VaUtil.showDialogWithArgs(activity, AppConfig.dialogIdBase + 2002, args);
     }
 
     public Dialog createEditBoxDialog(int id, Bundle bundle) {
@@ -1144,7 +1144,7 @@ public class KineticEngine {
     public void showNameDialog(String initialName) {
         Bundle args = new Bundle();
         args.putString("default_name", initialName);
-        VaUtil.showDialogWithArgs(activity, AppConfig.screenWidth + 2000, args);
+        VaUtil.showDialogWithArgs(activity, AppConfig.dialogIdBase + 2000, args);
     }
 
     public Dialog createNameDialog(int id, Bundle bundle) {

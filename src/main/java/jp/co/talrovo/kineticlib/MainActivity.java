@@ -24,8 +24,8 @@ public class MainActivity extends KineticBaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		// Engine dialogs use ids 2000 to 2002 (screenWidth 0), VaUtil's 1001 and 1002; the
-		// download notification uses id 1 (screenHeight), and data manifests version 1.
+		// Engine dialogs use ids 2000 to 2002 (dialogIdBase 0), VaUtil's 1001 and 1002; the
+		// download notification uses id 1 (downloadNotificationId), and data manifests version 1.
 		AppConfig.configure(APP_NAME, "", 1, null, null, R.mipmap.ic_launcher, 0,
 				MainActivity.class.getName(), STORE_PUBLIC_KEY, 0, 1, false);
 		VaUtil.init(this, 1000, 0, new VaUtil.ShortcutInfo(APP_NAME, R.mipmap.ic_launcher, MainActivity.class.getName()));

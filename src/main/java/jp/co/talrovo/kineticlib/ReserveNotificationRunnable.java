@@ -19,7 +19,7 @@ class ReserveNotificationRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.engine.scheduleAlarm(this.engine.context, AppConfig.iconResource, this.message, this.description, AppConfig.themeName, this.triggerTime);
+		this.engine.scheduleAlarm(this.engine.context, AppConfig.iconResource, this.message, this.description, AppConfig.launchClassName, this.triggerTime);
 	}
 
 }

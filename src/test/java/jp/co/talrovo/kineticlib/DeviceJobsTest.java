@@ -143,8 +143,8 @@ public class DeviceJobsTest extends EngineTestBase {
     }
 
     @Test
-    public void logEnabledPutsTheBannerAtTheBottomOverTheGlViewAndRemovesItWithIt() {
-        AppConfig.logEnabled = true;
+    public void adBannerEnabledPutsTheBannerAtTheBottomOverTheGlViewAndRemovesItWithIt() {
+        AppConfig.adBannerEnabled = true;
         try {
             launch();
             RelativeLayout root = engine.rootLayout;
@@ -155,7 +155,7 @@ public class DeviceJobsTest extends EngineTestBase {
             java.stop_movie();
             assertBannerOverGlView(root);
         } finally {
-            AppConfig.logEnabled = false;
+            AppConfig.adBannerEnabled = false;
         }
     }
 
