@@ -7,6 +7,6 @@ final class DownloadListener extends MultiDownloadListener
 {
 	DownloadListener(VAAnigemaLibDownloadService3 service)
 	{
-		super(service::setCancelledStatus, service::setErrorStatus, service::setFailedStatus, service::setStoppedStatus);
+		super(service::setSucceededStatus, service::setErrorStatus, service::setCancelledStatus, service::setNotNeededStatus);
 	}
 }

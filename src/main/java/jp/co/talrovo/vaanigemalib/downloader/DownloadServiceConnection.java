@@ -12,29 +12,26 @@ import java.util.ArrayList;
  */
 final class DownloadServiceConnection implements ServiceConnection
 {
-    final String url;
-    final String apiKey;
-    final int timeout;
-    final String fileName;
-    final ArrayList files;
-    final String hash;
-    final int minSize;
-    final int maxSize;
+    final String className;
+    final String title;
+    final int version;
+    final String downloadUrl;
+    final ArrayList fileNames;
+    final String outputPathSub;
+    final int notificationId;
+    final int iconResId;
 
-    /**
-     * start() passes aid as apiKey and baseCollectionUrl as fileName.
-     */
-    DownloadServiceConnection(String url, String apiKey, int timeout, String fileName, ArrayList files,
-                              String hash, int minSize, int maxSize)
+    DownloadServiceConnection(String className, String title, int version, String downloadUrl, ArrayList fileNames,
+                              String outputPathSub, int notificationId, int iconResId)
     {
-        this.url = url;
-        this.apiKey = apiKey;
-        this.timeout = timeout;
-        this.fileName = fileName;
-        this.files = files;
-        this.hash = hash;
-        this.minSize = minSize;
-        this.maxSize = maxSize;
+        this.className = className;
+        this.title = title;
+        this.version = version;
+        this.downloadUrl = downloadUrl;
+        this.fileNames = fileNames;
+        this.outputPathSub = outputPathSub;
+        this.notificationId = notificationId;
+        this.iconResId = iconResId;
     }
 
     @Override
@@ -42,8 +39,8 @@ final class DownloadServiceConnection implements ServiceConnection
     {
         MarketDownloader.service = ((VAAnigemaLibDownloadService4.LocalBinder)service).getService();
         // storagePath is read at connect time; start() sets it before binding.
-        MarketDownloader.service.startDownload(url, apiKey, timeout, fileName, files,
-                MarketDownloader.storagePath, hash, minSize, maxSize);
+        MarketDownloader.service.startDownload(className, title, version, downloadUrl, fileNames,
+                MarketDownloader.storagePath, outputPathSub, notificationId, iconResId);
     }
 
     @Override

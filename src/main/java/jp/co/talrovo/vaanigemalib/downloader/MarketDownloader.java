@@ -59,29 +59,29 @@ public class MarketDownloader
      * ダウンロードサービスを起動してダウンロードを開始する
      *
      * @param act
-     * @param url
-     * @param aid
-     * @param timeout
-     * @param baseCollectionUrl
-     * @param masterData
+     * @param className
+     * @param title
+     * @param version
+     * @param downloadUrl
+     * @param fileNames
      * @param workPath
-     * @param hash
-     * @param minSize
-     * @param maxSize
+     * @param outputPathSub
+     * @param notificationId
+     * @param iconResId
      * @param keepStatusDialog
      * @param silent
      * @param listener
      */
     public static void start(Activity act,            // Activity
-                                  String url,
-                                  String aid,               // 進捗ダイアログのタイトルにも使う
-                                  int timeout,
-                                  String baseCollectionUrl,
-                                  ArrayList<String> masterData,
+                                  String className,
+                                  String title,             // 進捗ダイアログのタイトルにも使う
+                                  int version,
+                                  String downloadUrl,
+                                  ArrayList<String> fileNames,
                                   String workPath,          // ダウンロード先（nullなら外部ストレージ上のアプリ専用領域）
-                                  String hash,
-                                  int minSize,
-                                  int maxSize,
+                                  String outputPathSub,
+                                  int notificationId,
+                                  int iconResId,
                                   boolean keepStatusDialog, // ステータスダイアログを保持
                                   boolean silent,           // サイレントモード
                                   DownloadListener listener // ダウンロード結果受け取りコールバック
@@ -93,7 +93,7 @@ public class MarketDownloader
 
         MarketDownloader.activity = act;
         MarketDownloader.listener = listener;
-        MarketDownloader.title = aid;
+        MarketDownloader.title = title;
         MarketDownloader.storagePath = workPath;
         MarketDownloader.keepStatusDialog = keepStatusDialog;
         MarketDownloader.silent = silent;
@@ -116,7 +116,7 @@ public class MarketDownloader
         }
 
         // Download応答ハンドラの生成
-        serviceConnection = new DownloadServiceConnection(url, aid, timeout, baseCollectionUrl, masterData, hash, minSize, maxSize);
+        serviceConnection = new DownloadServiceConnection(className, title, version, downloadUrl, fileNames, outputPathSub, notificationId, iconResId);
         // Downloadサービスのバインド
         context.startService(new Intent(context, VAAnigemaLibDownloadService4.class));
         // Flag 0 means binding does not create the service. startService above creates it and

@@ -2,8 +2,8 @@ package jp.co.talrovo.vaanigemalib.downloader;
 
 /**
  * Passes the outcome of a download task to the service by status number: 4 success, 5 error,
- * 6 cancelled, 7 nothing to download. The setter names do not match these meanings; the numbers
- * are what MarketDownloader reads. DownloadListener does the same for VAAnigemaLibDownloadService3.
+ * 6 cancelled, 7 nothing to download; the numbers are what MarketDownloader reads. DownloadListener
+ * does the same for VAAnigemaLibDownloadService3.
  */
 class MultiDownloadListener
 {
@@ -23,7 +23,7 @@ class MultiDownloadListener
 
 	MultiDownloadListener(VAAnigemaLibDownloadService4 service)
 	{
-		this(service::setCancelledStatus, service::setErrorStatus, service::setFailedStatus, service::setStoppedStatus);
+		this(service::setSucceededStatus, service::setErrorStatus, service::setCancelledStatus, service::setNotNeededStatus);
 	}
 
 	MultiDownloadListener(Runnable succeeded, MessageAction failed, Runnable cancelled, Runnable notNeeded)

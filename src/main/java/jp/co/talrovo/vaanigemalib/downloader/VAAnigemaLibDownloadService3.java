@@ -199,7 +199,7 @@ public class VAAnigemaLibDownloadService3 extends Service
 				.setContentIntent(contentIntent).setSmallIcon(iconId).setWhen(System.currentTimeMillis()).setOngoing(true).build();
 	}
 
-	public void setCancelledStatus()
+	public void setSucceededStatus()
 	{
 		status = 4;
 		// Detaching the task freezes the reported state at 4 and zeroes the byte and progress
@@ -214,13 +214,13 @@ public class VAAnigemaLibDownloadService3 extends Service
 		downloadTask = null;
 	}
 
-	public void setFailedStatus()
+	public void setCancelledStatus()
 	{
 		status = 6;
 		downloadTask = null;
 	}
 
-	public void setStoppedStatus()
+	public void setNotNeededStatus()
 	{
 		status = 7;
 		downloadTask = null;

@@ -157,7 +157,7 @@ public class VAAnigemaLibDownloadService4 extends Service
 				.setContentIntent(contentIntent).setSmallIcon(iconId).setWhen(System.currentTimeMillis()).setOngoing(true).build();
 	}
 
-	public void setCancelledStatus()
+	public void setSucceededStatus()
 	{
 		status = 4;
 		// Detaching the task makes getStatus() report 4 and the progress getters return 0.
@@ -171,13 +171,13 @@ public class VAAnigemaLibDownloadService4 extends Service
 		downloadTask = null;
 	}
 
-	public void setFailedStatus()
+	public void setCancelledStatus()
 	{
 		status = 6;
 		downloadTask = null;
 	}
 
-	public void setStoppedStatus()
+	public void setNotNeededStatus()
 	{
 		status = 7;
 		downloadTask = null;
