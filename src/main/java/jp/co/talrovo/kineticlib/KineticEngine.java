@@ -7,13 +7,21 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.EditText;
@@ -403,8 +411,8 @@ public class KineticEngine {
     }
 
     public void showToast(String text) {
-        // 1 is Toast.LENGTH_LONG. The text is also logged at error level.
-        Toast.makeText(activity.getApplicationContext(), text, 1).show();
+        // The text is also logged at error level.
+        Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG).show();
         VaUtil.logError("[KineticToast]", text);
     }
 
@@ -471,8 +479,8 @@ public class KineticEngine {
     public void onCreate(Bundle bundle) {
         resumed = false;
         lock = new Object();
-        // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys control game audio.
-        activity.setVolumeControlStream(3);
+        // The hardware volume keys control game audio.
+        activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         initIdPool();
         pendingTasks = new SparseArray<>();
         CookieSyncManager.createInstance(activity);
@@ -494,8 +502,7 @@ public class KineticEngine {
             }
         }
         rootLayout = new RelativeLayout(activity);
-        // -16777216 is 0xFF000000, opaque black.
-        rootLayout.setBackgroundColor(-16777216);
+        rootLayout.setBackgroundColor(Color.BLACK);
         // The GL view is not created here; onResume adds it to this layout.
         activity.setContentView(rootLayout);
         analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context.getApplicationContext());
@@ -522,7 +529,7 @@ public class KineticEngine {
             // null.
             if (glView == null) {
                 setupGlView();
-            } else if (glView != null) {
+            } else {
                 glView.onResume();
             }
             try {
@@ -563,8 +570,7 @@ public class KineticEngine {
             }
         }
         if (glView != null) {
-            // 0 is View.VISIBLE.
-            glView.setVisibility(0);
+            glView.setVisibility(View.VISIBLE);
             glView.onPause();
         }
         if (videoView != null) {
@@ -774,29 +780,29 @@ public class KineticEngine {
     }
 
     public void cancelAlarm(Context context) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, StopSelfService.class);
         intent.setData(Uri.parse(AppConfig.homepageUrl));
         // Request code -1, the component and the data URI match scheduleAlarm. Extras do not count
         // when matching PendingIntents, so this cancels the alarm set there.
-        PendingIntent pendingIntent = PendingIntent.getService(context, -1, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getService(context, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
     }
 
     public void scheduleAlarm(Context context, int iconRes, String message, String description, String launchClass, long triggerTime) {
         logEngine("reserve_notification");
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, StopSelfService.class);
         intent.setData(Uri.parse(AppConfig.homepageUrl));
         intent.putExtra(AppConfig.iconResourceIdKey, iconRes);
         intent.putExtra(AppConfig.messageKey, message);
         intent.putExtra(AppConfig.descriptionKey, description);
         intent.putExtra(AppConfig.launchClassNameKey, launchClass);
-        // 134217728 is FLAG_UPDATE_CURRENT: scheduling again reuses the same PendingIntent with
-        // the new extras, so only one reservation exists at a time.
-        PendingIntent pendingIntent = PendingIntent.getService(context, -1, intent, 134217728);
+        // FLAG_UPDATE_CURRENT: scheduling again reuses the same PendingIntent with the new extras,
+        // so only one reservation exists at a time.
+        PendingIntent pendingIntent = PendingIntent.getService(context, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // triggerTime is given in seconds
-        alarmManager.set(0, 1000L * triggerTime, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, 1000L * triggerTime, pendingIntent);
     }
 
     public void onStop() {
@@ -941,18 +947,16 @@ public class KineticEngine {
     }
 
     public void setupGlView() {
-        // At most one GL view; -1 is MATCH_PARENT.
+        // At most one GL view.
         if (rootLayout != null && glView == null) {
             glView = new KineticSurfaceView(this);
-            rootLayout.addView(glView, new RelativeLayout.LayoutParams(-1, -1));
+            rootLayout.addView(glView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             // The banner exists only when AppConfig.adBannerEnabled is true and is added after the GL
             // view so it draws on top.
             if (AppConfig.adBannerEnabled) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                // Rules 14 and 12 are CENTER_HORIZONTAL and ALIGN_PARENT_BOTTOM; -2 is
-                // WRAP_CONTENT.
-                params.addRule(14);
-                params.addRule(12);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 adView = new com.google.android.gms.ads.AdView(activity);
                 adView.setLayoutParams(params);
                 adView.setAdSize(AdSize.BANNER);
@@ -984,14 +988,13 @@ public class KineticEngine {
         if (resumed) {
             videoVolume = volume;
             videoContainer = new TouchGuardLinearLayout(this);
-            // 17 is Gravity.CENTER.
-            videoContainer.setGravity(17);
+            videoContainer.setGravity(Gravity.CENTER);
             videoContainer.setBackgroundColor(backgroundColor);
             // Index 0 places the container beneath the GL view and ad banner in drawing order.
-            rootLayout.addView(videoContainer, 0, new LinearLayout.LayoutParams(-1, -1));
+            rootLayout.addView(videoContainer, 0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             videoView = new TouchGuardVideoView(this);
             videoView.setVideoPath(resourcePath);
-            videoContainer.addView(videoView, new LinearLayout.LayoutParams(-1, -1));
+            videoContainer.addView(videoView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             videoView.setOnPreparedListener(new VideoPreparedListener(this));
             videoView.setOnCompletionListener(new VideoCompletionListener(this));
             progressExecutor = Executors.newSingleThreadScheduledExecutor();
@@ -1098,8 +1101,7 @@ public class KineticEngine {
         String okButtonString = bundle.getString("ok_button_str");
         String cancelButtonString = bundle.getString("cancel_button_str");
         EditText etText = new EditText(activity);
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        etText.setInputType(1);
+        etText.setInputType(InputType.TYPE_CLASS_TEXT);
         etText.setText(editString);
         // The start text must be non-null. Selecting all of it lets typing replace it.
         etText.setSelection(0, editString.length());
@@ -1121,7 +1123,7 @@ public class KineticEngine {
         String okButtonString = bundle.getString("ok_button_str");
         String cancelButtonString = bundle.getString("cancel_button_str");
         EditText etText = new EditText(activity);
-        etText.setInputType(1);
+        etText.setInputType(InputType.TYPE_CLASS_TEXT);
         etText.setText(editString);
         etText.setSelection(0, editString.length());
         EditMsgOkListener okListener = new EditMsgOkListener(this, etText);
@@ -1198,7 +1200,7 @@ public class KineticEngine {
 
     public void openBrowser(String url) {
         Uri uri = Uri.parse(url);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);
     }
 
@@ -1206,7 +1208,7 @@ public class KineticEngine {
         try {
             String url = "https://twitter.com/intent/tweet?text=" + VaUtil.urlEncode(queryText);
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } catch (UnsupportedEncodingException e) {
         }
@@ -1233,8 +1235,7 @@ public class KineticEngine {
             if (window == null) {
                 return;
             }
-            // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-            window.clearFlags(128);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -1244,32 +1245,29 @@ public class KineticEngine {
             if (window == null) {
                 return;
             }
-            window.addFlags(128);
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
     public void setLandscape() {
-        // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-        activity.setRequestedOrientation(6);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 
     public void setPortrait() {
-        // 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT.
-        activity.setRequestedOrientation(7);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
     public void setUnspecifiedOrientation() {
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED.
-        activity.setRequestedOrientation(-1);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     public void showStatusBar() {
-        // 1024 is FLAG_FULLSCREEN; clearing it shows the status bar.
-        activity.getWindow().clearFlags(1024);
+        // Clearing FLAG_FULLSCREEN shows the status bar.
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public void hideStatusBar() {
-        activity.getWindow().addFlags(1024);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public void finishActivity() {
