@@ -24,8 +24,8 @@ public class HttpRequestTask extends AsyncTask<Void, Integer, Boolean>{
 	private Activity activity;
 	private HttpURLConnection connection;
 	private byte[] requestBody;
-	private String url;
-	private boolean showProgress;
+	private String progressMessage;
+	private boolean keepProgress;
 
 	private ResponseCallback callback = null;
 
@@ -48,12 +48,12 @@ public class HttpRequestTask extends AsyncTask<Void, Integer, Boolean>{
 	private String result = null;
 	private String errorMessage = null;
 
-	public void start(Activity activity, HttpURLConnection connection, byte[] requestBody, String url, boolean showProgess, ResponseCallback callback){
+	public void start(Activity activity, HttpURLConnection connection, byte[] requestBody, String progressMessage, boolean keepProgress, ResponseCallback callback){
 		this.activity = activity;
 		this.connection = connection;
 		this.requestBody = requestBody;
-		this.url = url;
-		this.showProgress = showProgess;
+		this.progressMessage = progressMessage;
+		this.keepProgress = keepProgress;
 		this.callback = callback;
 		this.result = null;
 		this.errorMessage = null;
@@ -63,7 +63,7 @@ public class HttpRequestTask extends AsyncTask<Void, Integer, Boolean>{
 
 	@Override
 	protected void onPreExecute(){
-		VaUtil.showProgress(this.activity, this.url);
+		VaUtil.showProgress(this.activity, this.progressMessage);
 	}
 
 	//AsyncTask
@@ -77,7 +77,7 @@ public class HttpRequestTask extends AsyncTask<Void, Integer, Boolean>{
 	}
 
 	protected void handleResult(Boolean result){
-		if(showProgress==false){
+		if(keepProgress==false){
 			VaUtil.cancelProgress(this.activity);
 		}
 		if(errorMessage!=null){
@@ -89,7 +89,7 @@ public class HttpRequestTask extends AsyncTask<Void, Integer, Boolean>{
 
 	@Override
 	protected void onCancelled() {
-		if(showProgress==false){
+		if(keepProgress==false){
 			VaUtil.cancelProgress(this.activity);
 		}
 		callback.onCancel();

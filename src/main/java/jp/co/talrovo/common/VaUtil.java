@@ -155,7 +155,7 @@ public class VaUtil {
         // A null shortcutInfo leaves the preference flag untouched, so a later call with info can
         // still add the shortcut.
         if (shortcutInfo != null) {
-            final SharedPreferences sp = context.getSharedPreferences("VAMarketPref", 0);
+            final SharedPreferences sp = context.getSharedPreferences("VAMarketPref", Context.MODE_PRIVATE);
             // The flag is set only after the broadcast, so the request goes out once per app data.
             // Clearing app data sends it again.
             if (! sp.getBoolean("create_shortcut", false)) {
@@ -623,7 +623,7 @@ public class VaUtil {
      */
     public static String hmacSha1Hex(byte[] target, String key)
             throws InvalidKeyException, NoSuchAlgorithmException {
-        String salt = "";
+        String hexString = "";
         SecretKeySpec secret = new SecretKeySpec(key.getBytes(), "hmacSHA1");
         Mac mac = Mac.getInstance("hmacSHA1");
         mac.init(secret);
@@ -631,11 +631,11 @@ public class VaUtil {
         for (int i = 0; i < digest.length; i++) {
             int d = Integer.valueOf((int) digest[i] & 0xff);
             if (d <= 0xf) {
-                salt += "0";
+                hexString += "0";
             }
-            salt += Integer.toHexString(d);
+            hexString += Integer.toHexString(d);
         }
-        return salt;
+        return hexString;
     }
 
     /**
@@ -646,7 +646,7 @@ public class VaUtil {
      */
     public static String hmacSha256Hex(byte[] target, String key)
             throws InvalidKeyException, NoSuchAlgorithmException {
-        String salt = "";
+        String hexString = "";
         // The key bytes use the default charset; the output has 64 characters.
         SecretKeySpec secret = new SecretKeySpec(key.getBytes(), "hmacSHA256");
         
@@ -656,11 +656,11 @@ public class VaUtil {
         for (int i = 0; i < digest.length; i++) {
             int d = Integer.valueOf(digest[i] & 0xff);
             if (d <= 0xf) {
-                salt += "0";
+                hexString += "0";
             }
-            salt += Integer.toHexString(d);
+            hexString += Integer.toHexString(d);
         }
-        return salt;
+        return hexString;
     }
 
     public static byte[] rsaEncrypt(byte[] publicKey, byte[] target)
@@ -828,16 +828,16 @@ public class VaUtil {
 
     /**
      * ログ表示（エラー）。
-     * @param method ログのタグ。
+     * @param tag ログのタグ。
      * @param message 表示するメッセージ。
      */
-    public static void logError(String method, String message) {
+    public static void logError(String tag, String message) {
         // Logs only in debug mode. A null message is replaced so Log always gets text.
         if (VaUtil.debug) {
             if (message == null) {
                 message = "(null)";
             }
-            Log.e(method, message);
+            Log.e(tag, message);
         }
     }
     /**
