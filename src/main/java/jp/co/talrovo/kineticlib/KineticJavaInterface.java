@@ -66,11 +66,11 @@ public class KineticJavaInterface {
 	public void exit_force(){
 		KINETIC.activity.runOnUiThread(new CrashTask(this));
 	}
-	public void start_connect(int dialog_id, HttpUriRequest request){
-		KINETIC.startConnect(dialog_id, request);
+	public void start_connect(int request_id, HttpUriRequest request){
+		KINETIC.startConnect(request_id, request);
 	}
-	public void stop_connect(int dialog_id){
-		KINETIC.stopConnect (dialog_id);
+	public void stop_connect(int request_id){
+		KINETIC.stopConnect (request_id);
 	}
 	public void open_web_view(String url, String close_key){
 		KINETIC.openWebView(url, close_key);
@@ -87,24 +87,24 @@ public class KineticJavaInterface {
 		}
 		return 0;
 	}
-	public void delete_cookie(String domain)
+	public void delete_cookie(String url)
 	{
-		KINETIC.deleteCookies(domain);
+		KINETIC.deleteCookies(url);
 	}
-	public void delete_cookie(String domain, String cookie_name)
+	public void delete_cookie(String url, String cookie_name)
 	{
-		KINETIC.deleteCookie(domain, cookie_name);
+		KINETIC.deleteCookie(url, cookie_name);
 	}
 
 	/*
 	 * オリジナルダイアログ関数
 	 */
-	public void show_alert_dialog(String title){
-		KINETIC.showAlertDialog (title);
+	public void show_alert_dialog(String message){
+		KINETIC.showAlertDialog (message);
 	}
-	public void start_input_name(String arena)
+	public void start_input_name(String default_name)
 	{
-		 KINETIC.activity.runOnUiThread(new ShowNameDialogTask(this, arena));
+		 KINETIC.activity.runOnUiThread(new ShowNameDialogTask(this, default_name));
 	}
 	public void open_edit_box (String title, String ok_text, String cancel_text, String text_size, String text_color, String text_length) {
 		KINETIC.activity.runOnUiThread(new ShowEditDialogTask(this, title, ok_text, cancel_text, text_size, text_color, text_length));
@@ -554,13 +554,9 @@ public class KineticJavaInterface {
 	}
 	public byte[] bitmap_to_byte_array(Bitmap p_bitmap)
 	{
-		p_bitmap.getWidth();
-		p_bitmap.getHeight();
 		// The result holds raw pixels in the bitmap's own config, not an encoded image. A 100x50
 		// ARGB_8888 bitmap gives 100*50*4 = 20000 bytes.
-		int value_count = p_bitmap.getByteCount();
-
-		int size = value_count;
+		int size = p_bitmap.getByteCount();
 
 		// The buffer is sized to the exact byte count. copyPixelsToBuffer throws if the buffer is
 		// smaller than that.
@@ -1063,9 +1059,8 @@ public class KineticJavaInterface {
 
 	public void set_thread_priority_max()
 	{
-		Thread pp_thread = Thread.currentThread();
 		// This raises the priority of whichever thread makes the call, not of a fixed thread.
-		pp_thread.setPriority(Thread.MAX_PRIORITY);
+		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 	}
 
 	/* Sleep */

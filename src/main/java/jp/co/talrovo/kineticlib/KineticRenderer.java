@@ -36,13 +36,13 @@ public class KineticRenderer implements GLSurfaceView.Renderer
 	}
 	
 	@Override
-	public void onSurfaceChanged(GL10 gl, int x, int y)
+	public void onSurfaceChanged(GL10 gl, int width, int height)
 	{
 		if (this.engine != null) {
 			synchronized (this.engine.lock) {
 				if (this.engine.resumed) {
 					try {
-						this.engine.nativeInterface.JniOnSurfaceChanged(x, y);
+						this.engine.nativeInterface.JniOnSurfaceChanged(width, height);
 					} catch (Exception e) {
 						this.engine.showError(e.toString());
 					}
