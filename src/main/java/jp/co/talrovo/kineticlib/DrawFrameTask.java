@@ -11,7 +11,7 @@ class DrawFrameTask extends TimerTask {
 	}
 	
 	/**
-	 * Runs on the Timer's thread. The lock keeps this native call from overlapping other locked
+	 * Runs on progressExecutor's thread. The lock keeps this native call from overlapping other locked
 	 * native calls, and nothing is sent while the engine is not resumed.
 	 */
 	public void run() {

@@ -244,7 +244,7 @@ public class KineticEngine {
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**
@@ -278,28 +278,28 @@ public class KineticEngine {
      * Dialog ids are offsets from AppConfig.dialogIdBase: +2000 name, +2001 edit box, +2002 edit
      * message. Any other id goes to VaUtil.
      */
-    public Dialog onCreateDialog(int i, Bundle bundle) {
-        if (i == AppConfig.dialogIdBase + 2000) {
-            return createNameDialog(i, bundle);
+    public Dialog onCreateDialog(int id, Bundle bundle) {
+        if (id == AppConfig.dialogIdBase + 2000) {
+            return createNameDialog(id, bundle);
         }
-        if (i == AppConfig.dialogIdBase + 2001) {
-            return createEditBoxDialog(i, bundle);
+        if (id == AppConfig.dialogIdBase + 2001) {
+            return createEditBoxDialog(id, bundle);
         }
-        if (i == AppConfig.dialogIdBase + 2002) {
-            return createEditMsgDialog(i, bundle);
+        if (id == AppConfig.dialogIdBase + 2002) {
+            return createEditMsgDialog(id, bundle);
         }
-        return VaUtil.createDialog(activity, i, bundle);
+        return VaUtil.createDialog(activity, id, bundle);
     }
 
-    public void onPrepareDialog(int i, Dialog dialog, Bundle bundle) {
-        if (i == AppConfig.dialogIdBase + 2000) {
-            prepareNameDialog(i, dialog, bundle);
-        } else if (i == AppConfig.dialogIdBase + 2001) {
-            prepareEditMsgDialog(i, dialog, bundle);
-        } else if (i == AppConfig.dialogIdBase + 2002) {
-            prepareEditBoxDialog(i, dialog, bundle);
+    public void onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
+        if (id == AppConfig.dialogIdBase + 2000) {
+            prepareNameDialog(id, dialog, bundle);
+        } else if (id == AppConfig.dialogIdBase + 2001) {
+            prepareEditMsgDialog(id, dialog, bundle);
+        } else if (id == AppConfig.dialogIdBase + 2002) {
+            prepareEditBoxDialog(id, dialog, bundle);
         } else {
-            VaUtil.updateDialog(i, dialog, bundle);
+            VaUtil.updateDialog(id, dialog, bundle);
         }
     }
 
@@ -343,31 +343,31 @@ public class KineticEngine {
         }
     }
 
-    public void websocketOpen(int requestId, String data) {
+    public void websocketOpen(int handle, String url) {
     }
 
-    public void websocketClose(int requestId) {
+    public void websocketClose(int handle) {
     }
 
-    public void websocketSend(int requestId, String data) {
+    public void websocketSend(int handle, String data) {
     }
 
-    public void socketioConnect(int requestId, String key, String value, String data) {
+    public void socketioConnect(int managerHandle, String url, String sid, String origin) {
     }
 
-    public void socketioDisconnect(int requestId) {
+    public void socketioDisconnect(int managerHandle) {
     }
 
-    public void socketioFree(int requestId) {
+    public void socketioFree(int managerHandle) {
     }
 
-    public void socketioSend(int requestId, String className, Object[] fields) {
+    public void socketioSend(int managerHandle, String event, Object[] dataList) {
     }
 
-    public void socketioSendWithAck(int requestId, String className, int[] integers, String[] strings, Object[] objects) {
+    public void socketioSendWithAck(int managerHandle, String event, int[] dataKinds, String[] dataStrings, Object[] dataList) {
     }
 
-    public void socketioSendCallback(int requestId, Object[] objects, int count) {
+    public void socketioSendCallback(int managerHandle, Object[] array, int ack) {
     }
 
     public void onOkEditBox(String text) {
@@ -518,7 +518,7 @@ public class KineticEngine {
         }
     }
 
-    public void marketLogin(boolean hasFocus) {
+    public void marketLogin(boolean exceptionFlag) {
     }
 
     public void onResume() {
@@ -606,7 +606,7 @@ public class KineticEngine {
         }
     }
 
-    public void marketDeleteSaveItemInHand(String text) {
+    public void marketDeleteSaveItemInHand(String itemId) {
     }
 
     public void downloadFile(String key, boolean flag) {
@@ -682,28 +682,28 @@ public class KineticEngine {
     public void mobageGetRemoteNotificationRequest() {
     }
 
-    public void mobageAuthorizeToken(String name) {
+    public void mobageAuthorizeToken(String authorizeToken) {
     }
 
     public void openFacebook(String url, String message) {
     }
 
-    public void mobageOpenUserProfile(String key) {
+    public void mobageOpenUserProfile(String userId) {
     }
 
-    public void mobageSetRemoteNotificationRequest(boolean value) {
+    public void mobageSetRemoteNotificationRequest(boolean check) {
     }
 
-    public void partyTrackSetDebugMode(boolean value) {
+    public void partyTrackSetDebugMode(boolean debugFlag) {
     }
 
-    public void partyTrackStart(int index, String text) {
+    public void partyTrackStart(int storeType, String verKey) {
     }
 
-    public void partyTrackSendPayment(String name, float value, String extra, int count) {
+    public void partyTrackSendPayment(String itemId, float price, String currencyCode, int quantity) {
     }
 
-    public void partyTrackSendEvent(int value) {
+    public void partyTrackSendEvent(int id) {
     }
 
     public void partyTrackSetConfigure(String key, String value) {
@@ -1214,7 +1214,7 @@ public class KineticEngine {
         }
     }
 
-    public void mobageOpenFriendPicker(String key, String value) {
+    public void mobageOpenFriendPicker(String title, String message) {
     }
 
     public void copyTextToClipboard(String text) {
@@ -1279,7 +1279,7 @@ public class KineticEngine {
         activity.runOnUiThread(new ShowToastRunnable(this, text));
     }
 
-    public void mobageContinueDebitTransaction(String locator) {
+    public void mobageContinueDebitTransaction(String authorizeToken) {
     }
 
     public void setTitle(String value) {
@@ -1290,25 +1290,25 @@ public class KineticEngine {
         downloader.checkItem(activity, key, true, new PurchaseConfirmListener(this, flag, key));
     }
 
-    public int getVersionCode() {
+    public int googlePlayGetItemNum() {
         // gameData must be set through setGameData first; the constructor leaves it null.
         return gameData.getVersion();
     }
 
-    public String getGameString(int slot) {
-        return gameData.getTitle(slot);
+    public String googlePlayGetItemId(int index) {
+        return gameData.getTitle(index);
     }
 
-    public String getGameText(int slot) {
-        return gameData.getMessage(slot);
+    public String googlePlayGetItemTitle(int index) {
+        return gameData.getMessage(index);
     }
 
-    public String getGameLabel(int slot) {
-        return gameData.getDescription(slot);
+    public String googlePlayGetItemDescription(int index) {
+        return gameData.getDescription(index);
     }
 
-    public String getGamePath(int slot) {
-        return gameData.getLabel(slot);
+    public String googlePlayGetItemPrice(int index) {
+        return gameData.getLabel(index);
     }
 
     public String getGameValue(String key) {
@@ -1340,8 +1340,8 @@ public class KineticEngine {
         activity.runOnUiThread(new MarketSetupRunnable(this));
     }
 
-    public void showPermissionRationale(String[] permissions) {
-        activity.runOnUiThread(new GetItemInfoRunnable(this, permissions));
+    public void googlePlayGetItemInfo(String[] itemIds) {
+        activity.runOnUiThread(new GetItemInfoRunnable(this, itemIds));
     }
 
     public void setSoundMuted(String key) {

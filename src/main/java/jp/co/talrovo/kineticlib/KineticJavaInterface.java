@@ -303,17 +303,17 @@ public class KineticJavaInterface {
 		// A null detail throws. Trailing empty entries are dropped, so "a,b," gives two ids, and
 		// "" gives one empty id.
 		String[] item_ids = detail.split(",");
-		KINETIC.showPermissionRationale(item_ids);
+		KINETIC.googlePlayGetItemInfo(item_ids);
 	}
 
 	public int google_play_func_get_item_num ()
 	{
-		return KINETIC.getVersionCode();
+		return KINETIC.googlePlayGetItemNum();
 	}
 
 	public String google_play_func_get_item_id_for_index (int index)
 	{
-		String ret_id = KINETIC.getGameString(index);
+		String ret_id = KINETIC.googlePlayGetItemId(index);
 		// A null result becomes "", so callers always get a non-null string. The same mapping is
 		// used for every item and purchase getter below.
 		if (ret_id == null) {
@@ -325,7 +325,7 @@ public class KineticJavaInterface {
 
 	public String google_play_get_item_title_for_index (int index)
 	{
-		String ret_id = KINETIC.getGameText(index);
+		String ret_id = KINETIC.googlePlayGetItemTitle(index);
 		if (ret_id == null) {
 			ret_id = "";
 		}
@@ -335,7 +335,7 @@ public class KineticJavaInterface {
 
 	public String google_play_get_item_description_for_index (int index)
 	{
-		String ret_id = KINETIC.getGameLabel(index);
+		String ret_id = KINETIC.googlePlayGetItemDescription(index);
 		if (ret_id == null) {
 			ret_id = "";
 		}
@@ -345,7 +345,7 @@ public class KineticJavaInterface {
 
 	public String google_play_get_item_price_for_index (int index)
 	{
-		String ret_id = KINETIC.getGamePath(index);
+		String ret_id = KINETIC.googlePlayGetItemPrice(index);
 		if (ret_id == null) {
 			ret_id = "";
 		}
