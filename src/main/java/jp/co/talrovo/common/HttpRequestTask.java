@@ -132,7 +132,7 @@ public class HttpRequestTask extends AsyncTask<Void, Integer, Boolean>{
 			if (status != HttpURLConnection.HTTP_OK) {
 				errorMessage = "HTTP エラーです。("
 						+ Integer.toString(status) + ")";
-			} else if (status == HttpURLConnection.HTTP_OK) {
+			} else {
 				sRet = sb.toString();
 			}
 		} catch (java.io.FileNotFoundException e) {
@@ -152,7 +152,7 @@ public class HttpRequestTask extends AsyncTask<Void, Integer, Boolean>{
 				if (status != HttpURLConnection.HTTP_OK) {
 					errorMessage = "HTTP エラーです。(" + Integer.toString(status)
 							+ ")" + "\n" + sb.toString();
-				} else if (status == HttpURLConnection.HTTP_OK) {
+				} else {
 					errorMessage = "ダウンロードしようとしたファイルが見つかりませんでした。";
 				}
 			} catch (java.io.IOException e1) {
