@@ -29,8 +29,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -77,7 +80,7 @@ public class KineticEngine {
     public KineticNativeInterface nativeInterface = null;
     public RelativeLayout rootLayout = null;
     public KineticSurfaceView glView = null;
-    public com.google.android.gms.ads.AdView adView = null;
+    public AdView adView = null;
     public TouchGuardLinearLayout videoContainer = null;
     public TouchGuardVideoView videoView = null;
     public boolean webViewOpening = false;
@@ -95,7 +98,7 @@ public class KineticEngine {
     public int renderSleepTimeMillis = 13;
     public KineticPurchaseManager downloader = null;
     public PluginBase gameData = null;
-    public com.google.firebase.analytics.FirebaseAnalytics analytics = null;
+    public FirebaseAnalytics analytics = null;
     private int reserved = 0;
 
     /**
@@ -221,17 +224,17 @@ public class KineticEngine {
     public void setAppsFlyerUser(String userId) {
         VaUtil.logMessage("AppsFlyer: setCustomerUserId: " + userId);
         // String.valueOf turns a null id into the text "null".
-        com.appsflyer.AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(userId));
+        AppsFlyerLib.getInstance().setCustomerUserId(String.valueOf(userId));
     }
 
     public void trackAppsFlyerEvent(String eventName, HashMap<String, Object> params) {
         VaUtil.logMessage("AppsFlyer: appsflyer_func_track_event: " + eventName + "(" + params.toString() + ")");
-        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, params);
+        AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), eventName, params);
     }
 
     public void trackLevelAchieved(HashMap<String, Object> params) {
         VaUtil.logMessage("AppsFlyer: appsflyer_func_track_event: LEVEL_ACHIEVED(" + params.toString() + ")");
-        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "af_level_achieved", params);
+        AppsFlyerLib.getInstance().trackEvent(context.getApplicationContext(), "af_level_achieved", params);
     }
 
     public void onLowMemory() {
@@ -505,7 +508,7 @@ public class KineticEngine {
         rootLayout.setBackgroundColor(Color.BLACK);
         // The GL view is not created here; onResume adds it to this layout.
         activity.setContentView(rootLayout);
-        analytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context.getApplicationContext());
+        analytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
     }
 
     public void onStart() {
@@ -951,13 +954,13 @@ public class KineticEngine {
         if (rootLayout != null && glView == null) {
             glView = new KineticSurfaceView(this);
             rootLayout.addView(glView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            // The banner exists only when AppConfig.adBannerEnabled is true and is added after the GL
-            // view so it draws on top.
+            // The banner exists only when AppConfig.adBannerEnabled is true and is added after the
+            // GL view so it draws on top.
             if (AppConfig.adBannerEnabled) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                adView = new com.google.android.gms.ads.AdView(activity);
+                adView = new AdView(activity);
                 adView.setLayoutParams(params);
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(AppConfig.adUnitId);
@@ -1194,7 +1197,7 @@ public class KineticEngine {
     }
 
     public boolean isWebViewOpen() {
-        // Also true while the bar is open, even if no open was posted.
+        // Also true between openWebView and the posted runnable that shows the bar.
         return webViewOpening || webNoticeBar != null;
     }
 

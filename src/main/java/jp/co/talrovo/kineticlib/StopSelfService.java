@@ -23,8 +23,11 @@ public class StopSelfService extends Service
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(0, new Notification.Builder(getApplicationContext())
-				.setContentTitle(intent.getStringExtra(AppConfig.messageKey)).setContentText(intent.getStringExtra(AppConfig.descriptionKey))
-				.setContentIntent(contentIntent).setSmallIcon(intent.getIntExtra(AppConfig.iconResourceIdKey, 0)).setWhen(System.currentTimeMillis()).build());
+				.setContentTitle(intent.getStringExtra(AppConfig.messageKey))
+				.setContentText(intent.getStringExtra(AppConfig.descriptionKey))
+				.setContentIntent(contentIntent)
+				.setSmallIcon(intent.getIntExtra(AppConfig.iconResourceIdKey, 0))
+				.setWhen(System.currentTimeMillis()).build());
 
 		stopSelf();
 	}

@@ -21,8 +21,8 @@ final class DownloadServiceConnection implements ServiceConnection
     final int notificationId;
     final int iconResId;
 
-    DownloadServiceConnection(String className, String title, int version, String downloadUrl, ArrayList fileNames,
-                              String outputPathSub, int notificationId, int iconResId)
+    DownloadServiceConnection(String className, String title, int version, String downloadUrl,
+                              ArrayList fileNames, String outputPathSub, int notificationId, int iconResId)
     {
         this.className = className;
         this.title = title;
